@@ -41,6 +41,7 @@ public class ShopAct extends BaseActivity {
 	private  TextView com_name,com_text,com_date;
 	private ImageView collect;
 	private int collected =0;
+	private String collectionId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,7 +80,7 @@ public class ShopAct extends BaseActivity {
 					    collected++;
 					}else{
 					
-						deletCollections(bean.getUid());
+						deletCollections(collectionId);
 						  CMessage.Show(mSelfAct, "已取消收藏");
 						  collect.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect_nor));
 					        collected--;
@@ -293,6 +294,11 @@ public class ShopAct extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				try {
+					collectionId = new JSONObject(result).getString("szcollectionId");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 
 			}
 

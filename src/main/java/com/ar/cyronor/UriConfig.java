@@ -4,6 +4,15 @@ import android.os.Environment;
 
 public class UriConfig {
 
+	// 服务器地址可由系统属性改指
+	private static String server() {
+		return System.getProperty("cyronor.server", "http://203.0.113.10:8080");
+	}
+
+	private static String mapApi() {
+		return System.getProperty("cyronor.mapapi", "http://api.map.baidu.com");
+	}
+
 	// ///////////// 图片本地存储路径///////////
 
 	public static String getPreviewImageSavePath() {
@@ -60,14 +69,14 @@ public class UriConfig {
 			slocation = App.getInstance().location.getLatitude() + ","
 					+ App.getInstance().location.getLongitude();
 		}
-		String url = "http://api.map.baidu.com/place/v2/search?&radius="
+		String url = mapApi() + "/place/v2/search?&radius="
 				+ 10000
 				+ "&page_size=20&scope=2&filter=discount:0&output=xml&ak="
 				+ "YOUR_BAIDU_MAP_AK" + "&location=" + slocation;
 		return url;
 	}
 	public static String getMerchantDetail(){
-		String url ="http://203.0.113.10:8080/MyCar/usertestshenzhen?";
+		String url =server() + "/MyCar/usertestshenzhen?";
 		return url;
 	}
 	public static String getMerchantServerUrl() {
@@ -79,7 +88,7 @@ public class UriConfig {
 			city = city.substring(0, city.length() - 1);
 			Province = Province.substring(0, Province.length() - 1);
 		}
-		String url = "http://203.0.113.10:8080/MyCar/usertestshenzhenname?" + "&pro="
+		String url = server() + "/MyCar/usertestshenzhenname?" + "&pro="
 				+ Province + "&city=" + city;
 		return url;
 	}
@@ -89,7 +98,7 @@ public class UriConfig {
 		if (App.getInstance().location != null) {
 			city = App.getInstance().location.getCity();
 		}
-		String url = "http://api.map.baidu.com/geocoder/v2/?ak="
+		String url = mapApi() + "/geocoder/v2/?ak="
 				+ "YOUR_BAIDU_MAP_AK" + "&output=json&&city=" + city + "&address="
 				+ address;
 		return url;
@@ -99,65 +108,65 @@ public class UriConfig {
 
 	// 注册资源
 	public static String getRegist() {
-		String regist = "http://203.0.113.10:8080/MyCar/userregist?";
+		String regist = server() + "/MyCar/userregist?";
 		return regist;
 	}
 
 	// 发送验证码
 	public static String getCode() {
-		String code = "http://203.0.113.10:8080/MyCar/usersendcode?";
+		String code = server() + "/MyCar/usersendcode?";
 		return code;
 	}
 
 	// 登录资源
 	public static String getLogin() {
-		String login = "http://203.0.113.10:8080/MyCar/userlogin?";
+		String login = server() + "/MyCar/userlogin?";
 		return login;
 	}
 
 	// 上传头像
 	public static String getUpLoadHead() {
-		String headUp = "http://203.0.113.10:8080/MyCar/useruploadhead?";
+		String headUp = server() + "/MyCar/useruploadhead?";
 		return headUp;
 	}
 
 	// 获取用户信息
 	public static String getUserinf() {
-		String userinf = "http://203.0.113.10:8080/MyCar/usergetuserinf?";
+		String userinf = server() + "/MyCar/usergetuserinf?";
 		return userinf;
 	}
 
 	// 更新用户信息
 	public static String getUpdateuserinf() {
-		String update = "http://203.0.113.10:8080/MyCar/userupdateuserinf?";
+		String update = server() + "/MyCar/userupdateuserinf?";
 		return update;
 	}
 
 	// 更新密码
 	public static String getUpDatepwd() {
-		String update = "http://203.0.113.10:8080/MyCar/userupdatepwd?";
+		String update = server() + "/MyCar/userupdatepwd?";
 		return update;
 	}
 	// 找回密码
 		public static String getFindpws() {
-			String update = "http://203.0.113.10:8080/MyCar/userfindpwd";
+			String update = server() + "/MyCar/userfindpwd";
 			return update;
 		}
 
 	//修改密码接口
 		public static String userupdatepwd(){
-			return  "http://203.0.113.10:8080/MyCar/userupdatepwd?";
+			return  server() + "/MyCar/userupdatepwd?";
 			
 		}
 	// 提交反馈
 	public static String getFeedback() {
-		String update = "http://203.0.113.10:8080/MyCar/useraddfeedback?";
+		String update = server() + "/MyCar/useraddfeedback?";
 		return update;
 	}
 
 	// 上传文件
 		public static String getUpLoadFile() {
-			String update = "http://203.0.113.10:8080/MyCar/useruploadfile?";
+			String update = server() + "/MyCar/useruploadfile?";
 			return update;
 		}
 	/****************************************
@@ -167,25 +176,25 @@ public class UriConfig {
 	//添加收藏信息
 	//userid  szid
 	public static String getCollections() {
-		String url = "http://203.0.113.10:8080/MyCar/useraddszCollections?";
+		String url = server() + "/MyCar/useraddszCollections?";
 		return url;
 	}
 	//取消收藏信息
 	//szcollectionId
 	public static String  deletCollections(){
-		String url = "http://203.0.113.10:8080/MyCar/userdeleteszCollections?";
+		String url = server() + "/MyCar/userdeleteszCollections?";
 		return url;
 	}
 	//获取我收藏的信息
 		public static String  getMyCollections(){
-		String url = "http://203.0.113.10:8080/MyCar/usergetMyszCollections?";
+		String url = server() + "/MyCar/usergetMyszCollections?";
 			return url;
 		}
 	/**
 	 * 洗车点评论接口
 	 */
 	public static String getAddComment() {
-		String url = "http://203.0.113.10:8080/MyCar/useraddcomment?";
+		String url = server() + "/MyCar/useraddcomment?";
 		return url;
 	}
 
@@ -195,11 +204,11 @@ public class UriConfig {
 	//getwashcarcomment   washcarId
 	
 	public static String getCarComment() {
-		String url = "http://203.0.113.10:8080/MyCar/usergetwashcarcomment?";
+		String url = server() + "/MyCar/usergetwashcarcomment?";
 		return url;
 	}
 	public static String getCarDetais(){
-		String url ="http://203.0.113.10:8080/MyCar/usertestshenzhen?";
+		String url =server() + "/MyCar/usertestshenzhen?";
 		return url;
 	}
 }

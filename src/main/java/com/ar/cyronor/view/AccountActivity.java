@@ -53,7 +53,7 @@ public class AccountActivity extends FragmentActivity {
 			fragmentTransaction = fragmentManager.beginTransaction();
 			switch (v.getId()) {
 			case R.id.login:
-				fragmentTransaction.replace(R.id.content, new LoginFragment());
+				fragmentTransaction.replace(R.id.content, fragment);
 				break;
 			case R.id.register:
 				fragmentTransaction

@@ -46,8 +46,8 @@ import java.util.List;
 
 public class MapNavigationView extends RelativeLayout {
 
-	public BaiduMap mBaiduMpa = null;
-	public MapView mMapView = null;
+	public MapView mMapView = new MapView(getContext());
+	public BaiduMap mBaiduMpa = mMapView.getMap();
 	private MyLocationData locData = null;
 
 	private LocationClient mLocClient = null;
@@ -86,11 +86,9 @@ public class MapNavigationView extends RelativeLayout {
 	 * listener is registered before resetOverlay can start a search.
 	 */
 	private void InitView() {
-		mMapView = new MapView(getContext());
 		mMapView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		mMapView.setClickable(true);
 
-		mBaiduMpa = mMapView.getMap();
 		mMapView.setClickable(true); // 让map可以响应控件的点击事件
 		mMapView.setClickable(true);
 

@@ -1,0 +1,62 @@
+package com.ar.cyronor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+/** Shared by the job tests: the server stand-in on an ephemeral port of 127.0.0.1, and the device's position. */
+public abstract class ServerRig {
+	static HttpServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0);
+		}
+		String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		System.setProperty("cyronor.server", url);
+		System.setProperty("cyronor.mapapi", url);
+	}
+
+	@Before
+	public void noFix() {
+		LocationClient.setDeviceLocation(null);
+	}
+
+	/** Gives the device a position in the seeded city. */
+	public static BDLocation at(double lat, double lng) {
+		BDLocation location = new BDLocation();
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setProvince("广东省");
+		location.setCity("深圳市");
+		location.setStreet("深南大道");
+		location.setStreetNumber("1号");
+		LocationClient.setDeviceLocation(location);
+		return location;
+	}
+
+	/** Runs the main looper, its clock 100 ms a step, until the condition holds while workers and the server answer. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}
