@@ -284,6 +284,7 @@ public class ARView extends SurfaceView implements
 						int px = (int) (getWidth() / 2 * (1 + Math.tan(Math.toRadians(angle)) / Math.tan(Math.toRadians(angle_viewX / 2))));
 						px -= itemBg.getWidth() / 2 * s;
 						int py = (int) (getHeight() / 2 * (1 + Math.tan(Math.toRadians(bean.getAngleY() - degreeY-90) ) / Math.tan(Math.toRadians(angle_viewY / 2))));
+						px *= s;
 						py *= s;
 
 						if (e.getX() >= px
