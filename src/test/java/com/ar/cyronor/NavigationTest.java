@@ -1,0 +1,120 @@
+package com.ar.cyronor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ar.cyronor.bll.StoreBean;
+import com.ar.cyronor.view.NavigationActivity;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+/** AR navigation in portrait (J5) and landscape (J6), and the turn-by-turn guide screen (J7). */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest extends ServerRig {
+
+	static StoreBean store() {
+		StoreBean bean = new StoreBean();
+		bean.setUid("2");
+		bean.setName("福田洗车中心");
+		bean.setAddress("深圳市福田区福华三路88号");
+		bean.setLatitude(22.5400);
+		bean.setLongitude(114.0650);
+		bean.setPhone_number("0755-83330002");
+		return bean;
+	}
+
+	static Intent withStore(Class<?> screen) {
+		App.getInstance().location = at(22.5431, 114.0579);
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("BEAN", store());
+	}
+
+	static void accelerometer(float x, float y, float z, int times) {
+		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		for (int i = 0; i < times; i++) {
+			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensor).setValues(new float[] {x, y, z}).build());
+		}
+	}
+
+	static int metres(TextView view) {
+		String text = view.getText().toString();
+		assertTrue(text, text.matches("\\d+米"));
+		return Integer.parseInt(text.replace("米", ""));
+	}
+
+	@Test
+	public void portraitRouteTiltAndExit() throws Exception {
+		NavigationAct act = Robolectric.buildActivity(NavigationAct.class, withStore(NavigationAct.class)).setup().get();
+		TextView msg = act.findViewById(R.id.msg);
+		waitFor(() -> msg.getText().length() > 0);
+		int distance = metres(act.findViewById(R.id.distance));
+		assertTrue(distance >= 807 && distance < 1200);
+		assertTrue(msg.getText().toString(), msg.getText().toString().startsWith("向东行驶"));
+		assertEquals("福田洗车中心", ((TextView) act.findViewById(R.id.title_text)).getText().toString());
+
+		accelerometer(9.5f, 0, 1, 20);
+		Intent landscape = shadowOf(act).getNextStartedActivity();
+		assertEquals(LandscapeNavigationAct.class.getName(), landscape.getComponent().getClassName());
+		assertEquals("福田洗车中心", ((StoreBean) landscape.getSerializableExtra("BEAN")).getName());
+
+		act.findViewById(R.id.phone).performClick();
+		Intent dial = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0755-83330002", dial.getDataString());
+		act.findViewById(R.id.exit).performClick();
+		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void landscapeClosesUprightAndExitsToShop() throws Exception {
+		LandscapeNavigationAct act = Robolectric.buildActivity(LandscapeNavigationAct.class,
+				withStore(LandscapeNavigationAct.class)).setup().get();
+		TextView msg = act.findViewById(R.id.landscape_msg);
+		waitFor(() -> msg.getText().length() > 0);
+		assertTrue(metres(act.findViewById(R.id.landscape_distance)) >= 807);
+		accelerometer(0.5f, 9.5f, 1, 20);
+		assertTrue(act.isFinishing());
+
+		LandscapeNavigationAct again = Robolectric.buildActivity(LandscapeNavigationAct.class,
+				withStore(LandscapeNavigationAct.class)).setup().get();
+		again.findViewById(R.id.landscape_exit).performClick();
+		assertTrue(again.isFinishing());
+		ShopAct shop = Robolectric.buildActivity(ShopAct.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		assertEquals("福田洗车中心", ((TextView) shop.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void shopOpensTheGuideScreen() throws Exception {
+		ShopAct shop = Robolectric.buildActivity(ShopAct.class, withStore(ShopAct.class)).setup().get();
+		waitFor(() -> "深南大道".equals(App.getInstance().Street));
+		shop.findViewById(R.id.navigation_2d).performClick();
+		Intent intent = shadowOf(shop).getNextStartedActivity();
+		assertEquals("深南大道1号", ((BNRoutePlanNode) intent.getSerializableExtra(ShopAct.ROUTE_PLAN_NODE)).getName());
+
+		ActivityController<NavigationActivity> guide = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+		ViewGroup content = guide.get().findViewById(android.R.id.content);
+		String text = ((TextView) content.getChildAt(0)).getText().toString();
+		assertTrue(text, text.matches("深南大道1号 → 福田洗车中心  全程\\d+米"));
+		assertTrue(ShopAct.activityList.contains(guide.get()));
+		guide.destroy();
+		assertFalse(ShopAct.activityList.contains(guide.get()));
+	}
+}
