@@ -59,7 +59,7 @@ public class AccountTest extends ServerRig {
 
 	@Test
 	public void changeOnTheServerThenLogInWithTheNewPassword() throws Exception {
-		App.getInstance().id = BllTest.register("13820000010", "first1");
+		App.getInstance().id = register("13820000010", "first1");
 		Activity activity = Robolectric.buildActivity(Set_Change.class).setup().get();
 		type(activity, R.id.change_passw1, "first1");
 		type(activity, R.id.change_passw2, "second2");
@@ -102,7 +102,7 @@ public class AccountTest extends ServerRig {
 	@Test
 	public void forgetLinkResetsThePasswordWithACode() throws Exception {
 		String phone = "13820000012";
-		BllTest.register(phone, "lost12");
+		register(phone, "lost12");
 		Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
 		click(account, R.id.login);
 		shadowOf(Looper.getMainLooper()).idle();

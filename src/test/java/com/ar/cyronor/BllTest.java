@@ -19,9 +19,7 @@ import com.ar.cyronor.bll.StoreBean;
 import com.net.frame.object.CPage;
 import com.net.frame.object.NetWorkResult;
 import com.net.frame.utils.HttpPostUtil;
-import com.net.frame.utils.UtilsTools;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,25 +33,12 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import server.StubServer;
 
 /** J17: the Bll calls against the server stand-in, and NetWorkResult.IsSuccess's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BllTest extends ServerRig {
-
-	/** Registers a user on the server with the SMS code it sends; returns the user id. */
-	static String register(String phone, String password) throws Exception {
-		Map<String, String> p = new HashMap<>();
-		p.put("phone", phone);
-		UtilsTools.submitPostData(UriConfig.getCode(), p, "UTF-8");
-		p.put("code", StubServer.codes.get(phone));
-		p.put("password", password);
-		return new JSONObject(UtilsTools.submitPostData(UriConfig.getRegist(), p, "UTF-8")).getString("id");
-	}
 
 	static BllLogin login(String phone, String password) {
 		return new BllLogin().GetData(RuntimeEnvironment.getApplication(), "phone=" + phone + "&password=" + password);

@@ -30,7 +30,7 @@ public class CommentTest extends ServerRig {
 		assertEquals("请登录后再评论哟", ShadowToast.getTextOfLatestToast());
 		comment.findViewById(R.id.back).performClick();
 
-		StoreTest.logIn("13810000401");
+		logIn("13810000401");
 		comment = open(bean);
 		comment.findViewById(R.id.comment).performClick();
 		Intent next = shadowOf(comment).getNextStartedActivity();

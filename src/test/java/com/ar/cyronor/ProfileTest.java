@@ -5,22 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ar.cyronor.view.AccountActivity;
-import com.net.frame.utils.UtilsTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import server.StubServer;
 
 /** J10 SetUp, J11 Set_My, Set_About's link. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,20 +28,7 @@ public class ProfileTest extends ServerRig {
 	@Test
 	public void setUpShowsTheLoggedInUserAndLinks() throws Exception {
 		final String phone = "13830000001";
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", phone);
-		UtilsTools.submitPostData(UriConfig.getCode(), params, "UTF-8");
-		params.put("code", StubServer.codes.get(phone));
-		params.put("password", "abc123");
-		UtilsTools.submitPostData(UriConfig.getRegist(), params, "UTF-8");
-
-		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-		account.findViewById(R.id.login).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) account.findViewById(R.id.log_phone)).setText(phone);
-		((EditText) account.findViewById(R.id.log_password)).setText("abc123");
-		account.findViewById(R.id.log_confirm).performClick();
-		waitFor(() -> !App.getInstance().id.isEmpty());
+		logIn(phone);
 
 		SetUp set = Robolectric.buildActivity(SetUp.class).setup().get();
 		final TextView name = (TextView) set.findViewById(R.id.my_name);

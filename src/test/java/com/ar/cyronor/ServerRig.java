@@ -3,15 +3,22 @@ package com.ar.cyronor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.baidu.location.BDLocation;
+import com.ar.cyronor.view.AccountActivity;
 import com.baidu.location.LocationClient;
+import com.net.frame.utils.UtilsTools;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -58,5 +65,27 @@ public abstract class ServerRig {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Registers a user on the server with the SMS code it sends; returns the user id. */
+	public static String register(String phone, String password) throws Exception {
+		Map<String, String> p = new HashMap<>();
+		p.put("phone", phone);
+		UtilsTools.submitPostData(UriConfig.getCode(), p, "UTF-8");
+		p.put("code", StubServer.codes.get(phone));
+		p.put("password", password);
+		return new JSONObject(UtilsTools.submitPostData(UriConfig.getRegist(), p, "UTF-8")).getString("id");
+	}
+
+	/** Registers, then logs in through the login tab of AccountActivity. */
+	public static void logIn(String phone) throws Exception {
+		register(phone, "pw123456");
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		account.findViewById(R.id.login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) account.findViewById(R.id.log_phone)).setText(phone);
+		((EditText) account.findViewById(R.id.log_password)).setText("pw123456");
+		account.findViewById(R.id.log_confirm).performClick();
+		waitFor(() -> App.getInstance().userBean != null);
 	}
 }

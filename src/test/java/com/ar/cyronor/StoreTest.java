@@ -15,14 +15,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ar.cyronor.bll.StoreBean;
 import com.ar.cyronor.view.ARView;
-import com.ar.cyronor.view.AccountActivity;
 import com.net.frame.utils.UtilsTools;
 
 import org.json.JSONObject;
@@ -46,7 +44,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import server.StubServer;
 
 /** J2 a tap on the AR cards, J3 ShopAct, J14 collections (ShopAct and Set_Collect). */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +88,7 @@ public class StoreTest extends ServerRig {
 
 	@Test
 	public void shopShowsTheStoreItsLatestCommentAndCount() throws Exception {
-		String user = register("13810000301");
+		String user = register("13810000301", "pw123456");
 		int before = new JSONObject(post(UriConfig.getCarComment(), "washcarId", "3")).getInt("count");
 		post(UriConfig.getAddComment(), "userid", user, "washcarId", "3", "content", "北环快洗还行", "star", "3");
 		post(UriConfig.getAddComment(), "userid", user, "washcarId", "3", "content", "北环快洗洗得干净", "star", "5");
@@ -150,22 +147,6 @@ public class StoreTest extends ServerRig {
 			params.put(kv[i], kv[i + 1]);
 		}
 		return UtilsTools.submitPostData(url, params, "UTF-8");
-	}
-
-	static String register(String phone) throws Exception {
-		post(UriConfig.getCode(), "phone", phone);
-		return new JSONObject(post(UriConfig.getRegist(), "phone", phone, "code", StubServer.codes.get(phone), "password", "pw123456")).getString("id");
-	}
-
-	static void logIn(String phone) throws Exception {
-		register(phone);
-		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-		account.findViewById(R.id.login).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) account.findViewById(R.id.log_phone)).setText(phone);
-		((EditText) account.findViewById(R.id.log_password)).setText("pw123456");
-		account.findViewById(R.id.log_confirm).performClick();
-		waitFor(() -> App.getInstance().userBean != null);
 	}
 
 	static StoreBean store(int id, int distance) throws Exception {
