@@ -3,6 +3,8 @@ package com.net.frame.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.android.lbs.util.GeoUtils;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -70,11 +72,6 @@ public class UtilsTools {
 	 * 两点间的距离(米)
 	 */
 	public static double gps2m(double latA, double lngA, double latB, double lngB) {
-		double radLatA = Math.toRadians(latA);
-		double radLatB = Math.toRadians(latB);
-		double a = Math.sin((radLatA - radLatB) / 2);
-		double b = Math.sin(Math.toRadians(lngA - lngB) / 2);
-		double s = 2 * Math.asin(Math.sqrt(a * a + Math.cos(radLatA) * Math.cos(radLatB) * b * b));
-		return s * 6378137.0;
+		return GeoUtils.DistanceOfTwoPoints(lngA, latA, lngB, latB, GeoUtils.GaussSphere.WGS84);
 	}
 }
