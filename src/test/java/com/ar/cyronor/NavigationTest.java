@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -22,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 /** AR navigation in portrait (J5) and landscape (J6), and the turn-by-turn guide screen (J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +41,6 @@ public class NavigationTest extends ServerRig {
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("BEAN", store());
 	}
 
-	static void accelerometer(float x, float y, float z, int times) {
-		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		for (int i = 0; i < times; i++) {
-			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensor).setValues(new float[] {x, y, z}).build());
-		}
-	}
-
 	static int metres(TextView view) {
 		String text = view.getText().toString();
 		assertTrue(text, text.matches("\\d+米"));
@@ -70,7 +57,7 @@ public class NavigationTest extends ServerRig {
 		assertTrue(msg.getText().toString(), msg.getText().toString().startsWith("向东行驶"));
 		assertEquals("福田洗车中心", ((TextView) act.findViewById(R.id.title_text)).getText().toString());
 
-		accelerometer(9.5f, 0, 1, 20);
+		send(Sensor.TYPE_ACCELEROMETER, 9.5f, 0, 1, 20);
 		Intent landscape = shadowOf(act).getNextStartedActivity();
 		assertEquals(LandscapeNavigationAct.class.getName(), landscape.getComponent().getClassName());
 		assertEquals("福田洗车中心", ((StoreBean) landscape.getSerializableExtra("BEAN")).getName());
@@ -90,7 +77,7 @@ public class NavigationTest extends ServerRig {
 		TextView msg = act.findViewById(R.id.landscape_msg);
 		waitFor(() -> msg.getText().length() > 0);
 		assertTrue(metres(act.findViewById(R.id.landscape_distance)) >= 807);
-		accelerometer(0.5f, 9.5f, 1, 20);
+		send(Sensor.TYPE_ACCELEROMETER, 0.5f, 9.5f, 1, 20);
 		assertTrue(act.isFinishing());
 
 		LandscapeNavigationAct again = Robolectric.buildActivity(LandscapeNavigationAct.class,

@@ -1,21 +1,15 @@
 package com.ar.cyronor;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Bundle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 /** BaseActivity's orientation callbacks: the bands, their shared count and maxTimes by phone quality. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +30,6 @@ public class OrientationTest extends ServerRig {
 				public void landscapeLeft() { calls.append("left "); }
 				public void landscapeRight() { calls.append("right "); }
 			});
-		}
-	}
-
-	static void send(int type, float x, float y, float z, int times) {
-		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		Sensor sensor = ShadowSensor.newInstance(type);
-		for (int i = 0; i < times; i++) {
-			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensor).setValues(new float[] {x, y, z}).build());
 		}
 	}
 

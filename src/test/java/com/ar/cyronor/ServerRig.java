@@ -2,6 +2,9 @@ package com.ar.cyronor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,6 +18,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -23,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import server.StubServer;
 
-/** Shared by the job tests: the server stand-in on an ephemeral port of 127.0.0.1, and the device's position. */
+/** Shared by the job tests: the server stand-in on an ephemeral port of 127.0.0.1, the device's position, log-in and sensor readings. */
 public abstract class ServerRig {
 	static HttpServer server;
 
@@ -87,5 +93,15 @@ public abstract class ServerRig {
 		((EditText) account.findViewById(R.id.log_password)).setText("pw123456");
 		account.findViewById(R.id.log_confirm).performClick();
 		waitFor(() -> App.getInstance().userBean != null);
+	}
+
+	/** Hands the same reading of a sensor to its listeners the given number of times. */
+	static void send(int type, float x, float y, float z, int times) {
+		SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = ShadowSensor.newInstance(type);
+		for (int i = 0; i < times; i++) {
+			shadowOf(manager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensor).setValues(new float[] {x, y, z}).build());
+		}
 	}
 }

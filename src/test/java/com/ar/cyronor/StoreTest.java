@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,10 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -70,11 +67,7 @@ public class StoreTest extends ServerRig {
 		ARView ar = layOut(main);
 		StoreBean far = named(ar, "测试车行(样例分店)"), near = named(ar, "罗湖精洗店");
 		double heading = (far.getAngle() + near.getAngle()) / 2;
-		SensorManager sensors = (SensorManager) main.getSystemService(SensorManager.class);
-		for (int i = 0; i < 80; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION)).setValues(new float[] {(float) heading, -90, 0}).build());
-		}
+		send(Sensor.TYPE_ORIENTATION, (float) heading, -90, 0, 80);
 		RectF both = card(ar, far, heading);
 		assertTrue(both.intersect(card(ar, near, heading)));
 		tap(ar, both.centerX(), both.centerY());
