@@ -120,6 +120,7 @@ public class StoreTest extends ServerRig {
 		list.performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("福田洗车中心", text(ShadowDialog.getLatestDialog().findViewById(R.id.title)));
+		assertEquals("电话 : 0755-83330002", text(ShadowDialog.getLatestDialog().findViewById(R.id.phone)));
 		list.performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> list.getCount() == 1);

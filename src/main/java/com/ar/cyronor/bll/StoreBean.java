@@ -14,9 +14,7 @@ public class StoreBean implements Serializable {
 	private double angle;
 	private float angleY;
 	private String phone_number;
-	private String tel;
 	private String collectId;
-	private String storeid;
 	private int type;// Constants.TYPE_RES的下标
 	private String img;
 	private String detail;
@@ -102,7 +100,7 @@ public class StoreBean implements Serializable {
 	}
 
 	public void setTel(String tel) {
-		this.tel = tel;
+		this.phone_number = tel;
 	}
 
 	public String getCollectId() {
@@ -114,7 +112,7 @@ public class StoreBean implements Serializable {
 	}
 
 	public void setStoreid(String storeid) {
-		this.storeid = storeid;
+		this.uid = storeid;
 	}
 
 	public int getType() {
