@@ -127,7 +127,8 @@ public class MainActivity extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					showMerchant(0);// 再来取
+					if (!isDestroyed())
+						showMerchant(0);// 再来取
 				}
 			}, 3000);
 		} else {
@@ -158,6 +159,8 @@ public class MainActivity extends BaseActivity {
 							App.getInstance().Beans = result.Beans;
 							publishProgress(i);
 						} else {
+							if (i == 0)
+								publishProgress(i);
 							return false;
 						}
 					}
@@ -187,7 +190,8 @@ public class MainActivity extends BaseActivity {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								showMerchant(0);// 再来取
+								if (!isDestroyed())
+									showMerchant(0);// 再来取
 							}
 						}, 3000);
 					} else {
@@ -213,66 +217,68 @@ public class MainActivity extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				BDLocation location = App.getInstance().location;
-				ArrayList<StoreBean> Beans = App.getInstance().Beans;
-				int sumDistance = 0;
-				for (int j = 0; j < Beans.size(); j++) {
-					StoreBean bll = Beans.get(j);
-					final double distance = GeoUtils.DistanceOfTwoPoints(bll.getLongitude(), bll.getLatitude()
-							, location.getLongitude(), location.getLatitude(), GeoUtils.GaussSphere.Beijing54);
-					JWD point1 = new JWD(location.getLongitude(), location.getLatitude());
-					JWD point2 = new JWD(bll.getLongitude(), bll.getLatitude());
-					final double angle = JWD.angle(point1, point2);
-					bll.setAngle(angle);
-					bll.setDistance((int) distance);
-					sumDistance += (int) (distance >= 10000 ? 3000 : distance);
-				}
-				// Each distance counts at most 3000, and only when it is 10000 or more. Example:
-				// 600, 1500 and 12000 sum to 5100, and 5100 / 30 = 170.
-				sumDistance = sumDistance / (32 - 2);
-				//清空位置
-				for (int i = 0; i < 32; i++) {
-					for (int j = 0; j < 8; j++) {
-						locations[i][j] = -1;
+				synchronized (locations) {
+					BDLocation location = App.getInstance().location;
+					ArrayList<StoreBean> Beans = App.getInstance().Beans;
+					int sumDistance = 0;
+					for (int j = 0; j < Beans.size(); j++) {
+						StoreBean bll = Beans.get(j);
+						final double distance = GeoUtils.DistanceOfTwoPoints(bll.getLongitude(), bll.getLatitude()
+								, location.getLongitude(), location.getLatitude(), GeoUtils.GaussSphere.Beijing54);
+						JWD point1 = new JWD(location.getLongitude(), location.getLatitude());
+						JWD point2 = new JWD(bll.getLongitude(), bll.getLatitude());
+						final double angle = JWD.angle(point1, point2);
+						bll.setAngle(angle);
+						bll.setDistance((int) distance);
+						sumDistance += (int) (distance >= 10000 ? 3000 : distance);
 					}
-				}
-				for (int i = 0; i < Beans.size(); i++) {
-					StoreBean bll = Beans.get(i);
-					// Example: an angle of 100 gives column 6.
-					int z = (int) (bll.getAngle() / 15);
-					float distance = bll.getDistance();
+					// Each distance counts at most 3000, and only when it is 10000 or more. Example:
+					// 600, 1500 and 12000 sum to 5100, and 5100 / 30 = 170.
+					sumDistance = sumDistance / (32 - 2);
+					//清空位置
+					for (int i = 0; i < 32; i++) {
+						for (int j = 0; j < 8; j++) {
+							locations[i][j] = -1;
+						}
+					}
+					for (int i = 0; i < Beans.size(); i++) {
+						StoreBean bll = Beans.get(i);
+						// Example: an angle of 100 gives column 6.
+						int z = (int) (bll.getAngle() / 15);
+						float distance = bll.getDistance();
 
-					// With sumDistance 170, 600 m gives 105.9, capped at 59, so y is 7. 50 m gives
-					// 8.8, so y is 1. A sumDistance of 0 yields Infinity, which is capped, or NaN,
-					// which casts to y 0.
-					float angleY = distance * 60 / (sumDistance * 2.0F);
-					if (angleY > 59)
-						angleY = 59;
-					int y = (int) (angleY / 8);
-					// Tries y, then y+1, y-1, y+2 and y-2. If none is free, the bean shares slot
-					// y.
-					if (locations[z][y] == -1) {
-						locations[z][y] = 1;
-					} else if (y < 5 && locations[z][y + 1] == -1) {
-						y = y + 1;
-						locations[z][y] = 1;
-					} else if (y > 0 && locations[z][y - 1] == -1) {
-						y = y - 1;
-						locations[z][y] = 1;
-					} else if (y < 4 && locations[z][y + 2] == -1) {
-						y = y + 2;
-						locations[z][y] = 1;
-					} else if (y > 1 && locations[z][y - 2] == -1) {
-						y = y - 2;
-						locations[z][y] = 1;
-					} else {
-						locations[z][y] += 1;
+						// With sumDistance 170, 600 m gives 105.9, capped at 59, so y is 7. 50 m gives
+						// 8.8, so y is 1. A sumDistance of 0 yields Infinity, which is capped, or NaN,
+						// which casts to y 0.
+						float angleY = distance * 60 / (sumDistance * 2.0F);
+						if (angleY > 59)
+							angleY = 59;
+						int y = (int) (angleY / 8);
+						// Tries y, then y+1, y-1, y+2 and y-2. If none is free, the bean shares slot
+						// y.
+						if (locations[z][y] == -1) {
+							locations[z][y] = 1;
+						} else if (y < 5 && locations[z][y + 1] == -1) {
+							y = y + 1;
+							locations[z][y] = 1;
+						} else if (y > 0 && locations[z][y - 1] == -1) {
+							y = y - 1;
+							locations[z][y] = 1;
+						} else if (y < 4 && locations[z][y + 2] == -1) {
+							y = y + 2;
+							locations[z][y] = 1;
+						} else if (y > 1 && locations[z][y - 2] == -1) {
+							y = y - 2;
+							locations[z][y] = 1;
+						} else {
+							locations[z][y] += 1;
+						}
+						// Maps y 0..7 to a pitch from 21 down to -21 in steps of 6.
+						bll.setAngleY(21.0F - y * 6);
+						Message message = mHandler.obtainMessage();
+						message.what = 1;
+						mHandler.sendMessage(message);
 					}
-					// Maps y 0..7 to a pitch from 21 down to -21 in steps of 6.
-					bll.setAngleY(21.0F - y * 6);
-					Message message = mHandler.obtainMessage();
-					message.what = 1;
-					mHandler.sendMessage(message);
 				}
 			}
 
@@ -431,7 +437,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns false when external storage is not mounted. onCreate then skips navigation init.
+	 * Returns false when external storage is not mounted or the folder can't be made. onCreate then skips navigation init.
 	 */
 	private boolean initDirs() {
 		mSDCardPath = getSdcardDir();
@@ -441,7 +447,9 @@ public class MainActivity extends BaseActivity {
 		File f = new File(mSDCardPath, APP_FOLDER_NAME);
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				if (!f.mkdir()) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -110,8 +110,8 @@ public class ARView extends SurfaceView implements
 	}
 	
 	public void setData(ArrayList<StoreBean> data){
-		setBgBitmap();
 		InitData(data);
+		setBgBitmap();
 	}
 
 
@@ -132,6 +132,8 @@ public class ARView extends SurfaceView implements
 			// 纠正
 			if (degree >= 360) {
 				degree = degree - 360;
+			} else if (degree < 0) {
+				degree = degree + 360;
 			}
 		return degree;
 	}
