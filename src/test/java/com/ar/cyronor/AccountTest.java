@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 import com.ar.cyronor.view.AccountActivity;
 
 import org.json.JSONObject;
@@ -97,6 +99,20 @@ public class AccountTest extends ServerRig {
 		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
 		assertEquals(phone, App.getInstance().userBean.getPhone());
 		assertEquals(new JSONObject(BllTest.login(phone, "pass11").result).getString("id"), App.getInstance().id);
+	}
+
+	@Test
+	public void aRefusedLogInSaysSoAndItsWorkerEnds() throws Exception {
+		register("13820000013", "right13");
+		Activity login = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		click(login, R.id.login);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(login, R.id.log_phone, "13820000013");
+		type(login, R.id.log_password, "wrong13");
+		click(login, R.id.log_confirm);
+		waitFor(() -> "登录失败,密码或账户有误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(s -> Arrays.toString(s).contains("LoginFragment")));
 	}
 
 	@Test

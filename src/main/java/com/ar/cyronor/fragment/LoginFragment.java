@@ -3,7 +3,6 @@ package com.ar.cyronor.fragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ar.cyronor.App;
 import com.ar.cyronor.MainActivity;
@@ -40,7 +38,7 @@ import org.json.JSONObject;
  * Login form. A tap on the forget link is passed on to the OnButtonClick that the host sets.
  */
 public class LoginFragment extends Fragment {
-	private FragmentActivity activity;
+	FragmentActivity activity;
 	private EditText log_phone, log_password;
 	private Button log_confirm;
 	private TextView log_forget;
@@ -153,23 +151,12 @@ public class LoginFragment extends Fragment {
 						activity.startActivity(intent);
 						activity.finish();
 					} else if (resultCode.equals("1")) {
-						// A Toast needs a Looper on the calling thread, and a plain worker thread
-						// has none. Each login runs on a new thread, so prepare is called once per
-						// thread.
-						Looper.prepare();
-						Toast.makeText(activity, "手机号或密码不能为空",
-								Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						// This runs on a worker thread, so the message goes to the main thread.
+						CMessage.ShowTask(activity, "手机号或密码不能为空");
 					} else if (resultCode.equals("2")) {
-						Looper.prepare();
-						Toast.makeText(activity, "登录失败,密码或账户有误",
-								Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						CMessage.ShowTask(activity, "登录失败,密码或账户有误");
 					} else if (resultCode.equals("3")) {
-						Looper.prepare();
-						Toast.makeText(activity, "登录异常", Toast.LENGTH_SHORT)
-								.show();
-						Looper.loop();
+						CMessage.ShowTask(activity, "登录异常");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.ar.cyronor.fragment;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.FragmentActivity;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.ar.cyronor.MainActivity;
 import com.ar.cyronor.R;
 import com.ar.cyronor.UriConfig;
 import com.ar.cyronor.utils.CMessage;
@@ -124,15 +122,12 @@ public class RegisterFragment  extends  Fragment{
 				String resultCode = json.getString("result");
 				if (resultCode.equals("0")) {
 					System.out.println("注册成功");
-					// This LoginFragment is never attached. Only its HttpClientPost is used, and
-					// it runs on this same worker thread, so registration and login happen one
-					// after the other.
+					// This LoginFragment is never attached. Only its HttpClientPost is used, with
+					// this activity, and it runs on this same worker thread, so registration and
+					// login happen one after the other. On success it opens MainActivity itself.
 					LoginFragment fragment=new LoginFragment();
+					fragment.activity=activity;
 					fragment.HttpClientPost(userPhone, userPass);
-					// Reached once HttpClientPost returns, whatever login result code it received.
-					Intent intent=new Intent(activity, MainActivity.class);
-					activity.startActivity(intent);
-					activity.finish();
 				} else if (resultCode.equals("1")) {
 					CMessage.ShowTask(activity, "注册异常");
 				} else if (resultCode.equals("2")) {
@@ -151,7 +146,7 @@ public class RegisterFragment  extends  Fragment{
 		}
 		/**
 		 * The phone is posted as typed. Code "2" tells the user to enter a valid number, and
-		 * exceptions only log.
+		 * exceptions show a message.
 		 */
 		private void setCode(String userPhone){
 				Map<String, String> params =new HashMap<String, String>(); 
@@ -170,6 +165,7 @@ public class RegisterFragment  extends  Fragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					CMessage.ShowTask(activity, "发送验证码异常");
 				}
 			
 			
