@@ -120,6 +120,7 @@ public class Set_Change extends BaseActivity{
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					CMessage.ShowTask(mSelfAct, "修改密码异常");
 				}
 				return rsult;
 			}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.ar.cyronor.R;
 import com.ar.cyronor.UriConfig;
+import com.ar.cyronor.utils.CMessage;
 import com.net.frame.utils.UtilsTools;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class ForgetFragment extends Fragment {
 
 	/**
 	 * Result "0" closes the host activity. Codes 1 to 3 are only logged, and other codes do
-	 * nothing. Network or parse failures are swallowed with no message.
+	 * nothing. Network or parse failures show a message.
 	 */
 	private void Forget(String userPhone, String userPass) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -138,11 +139,12 @@ public class ForgetFragment extends Fragment {
 				System.out.println("该手机号已经被注册了");
 			}
 		} catch (Exception e) {
+			CMessage.ShowTask(activity, "找回密码异常");
 		}
 	}
 
 	/**
-	 * Every result code is only logged, so the user gets no feedback. Exceptions are swallowed.
+	 * Every result code is only logged, so the user gets no feedback. Exceptions show a message.
 	 */
 	private void setCode(String userPhone) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -161,6 +163,7 @@ public class ForgetFragment extends Fragment {
 				System.out.println("请输入正确的手机号");
 			}
 		} catch (Exception e) {
+			CMessage.ShowTask(activity, "发送验证码异常");
 		}
 	}
 }
