@@ -57,6 +57,17 @@ public class BllTest extends ServerRig {
 				"5 0755-26660005", "6 0755-83330006"), got);
 		assertEquals(6, bll.getSize());
 		assertEquals(22.54, bll.Beans.get(1).getLatitude(), 1e-9);
+
+		BllMerchant spaced = new BllMerchant();
+		spaced.result = "{\"list\":[{\"id\":\"2\",\"name\":\"福田洗车中心\",\"address\":\"深圳市福田区福华三路88号\"},"
+				+ "{\"id\":\"8\",\"name\":\"新店\",\"address\":\"深圳市福田区A座 1号\"}]}";
+		spaced.JSON();
+		assertEquals("2", spaced.Beans.get(0).getUid());
+		App.getInstance().location = null;
+		BllMerchant unplaced = new BllMerchant();
+		unplaced.result = spaced.result;
+		unplaced.JSON();
+		assertEquals(0, unplaced.getSize());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.net.frame.utils.UtilsTools;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,10 +39,12 @@ public class BllMerchant extends BllObject implements Serializable {
 	/**
 	 * Parses the "list" array in result into StoreBeans. Each store costs further blocking
 	 * requests for its coordinates and phone. A JSONException ends the loop, and stores added
-	 * before it are kept.
+	 * before it are kept. Without a location no store is kept.
 	 */
 	public void JSON() {
 		JSONArray jsonarray;
+		if (App.getInstance().location == null)
+			return;
 		try {
 			String data = result;
 			JSONObject json = new JSONObject(data);
@@ -84,10 +87,11 @@ public class BllMerchant extends BllObject implements Serializable {
 
 		try {
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(UriConfig.getMerchantLocation(address));
+			HttpGet httpGet = new HttpGet(UriConfig.getMerchantLocation(URLEncoder.encode(address, "UTF-8")));
 			HttpResponse response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			 String data=EntityUtils.toString(entity);
+			 client.getConnectionManager().shutdown();
 			 JSONObject obj = new JSONObject(data);
 			 // Coordinates are read from result.location.lat and lng in the lookup response.
 			 obj=obj.getJSONObject("result").getJSONObject("location");
