@@ -21,7 +21,9 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /** J18: the helpers the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,24 @@ public class HelpersTest {
 		Date fallback = new Date(0);
 		assertEquals(fallback, Convert.ToDatetime("2016/01/02", fallback));
 		assertEquals(new Date(116, 0, 2, 10, 20, 30), Convert.ToDatetime("2016-01-02 10:20:30", fallback));
+		assertEquals(new Date(116, 0, 2, 12, 20, 30), Convert.ToDatetime("2016-01-02 12:20:30", fallback));
+	}
+
+	@Test
+	public void dayLabelsFollowTheLocalDay() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			Calendar midnight = Calendar.getInstance();
+			midnight.set(Calendar.HOUR_OF_DAY, 0);
+			midnight.set(Calendar.MINUTE, 0);
+			midnight.set(Calendar.SECOND, 0);
+			midnight.set(Calendar.MILLISECOND, 0);
+			assertEquals("今天 00:00", Convert.getFormatData(midnight.getTimeInMillis()));
+			assertEquals("昨天 23:59", Convert.getFormatData(midnight.getTimeInMillis() - 1));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /********************************************
  * 类型转换类
@@ -103,7 +104,7 @@ public class Convert {
 	public static Date ToDatetime(String value, Date defalutValue) {
 		Date date;
 		try {
-			String fmt = "yyyy-MM-dd hh:mm:ss";// hh-12 HH-24
+			String fmt = "yyyy-MM-dd HH:mm:ss";// hh-12 HH-24
 			SimpleDateFormat sdf = new SimpleDateFormat(fmt);
 			date = sdf.parse(value);
 		} catch (ParseException e) {
@@ -192,7 +193,8 @@ public class Convert {
 	 */
 	public static int getDayGap(long mTimeMil) {
 		long inTime = System.currentTimeMillis();
-		int mDayGap =  ((int) (inTime / (1000 * 60 * 60 * 24))) - ((int) (mTimeMil / (1000 * 60 * 60 * 24)));
+		TimeZone zone = TimeZone.getDefault();
+		int mDayGap =  ((int) ((inTime + zone.getOffset(inTime)) / (1000 * 60 * 60 * 24))) - ((int) ((mTimeMil + zone.getOffset(mTimeMil)) / (1000 * 60 * 60 * 24)));
 		return mDayGap;
 	}
 
