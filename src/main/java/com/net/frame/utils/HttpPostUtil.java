@@ -70,11 +70,14 @@ public class HttpPostUtil {
 				stream = httpEntity.getContent();
 				return stream;
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return null;
 	}
@@ -186,6 +189,7 @@ public class HttpPostUtil {
 				return resEntity.getContent();
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 		return null;
 	}
 
