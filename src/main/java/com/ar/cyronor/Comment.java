@@ -159,9 +159,11 @@ public class Comment extends BaseActivity{
 	};
 	
 	/**
-	 * Posts washcarId and appends each parsed comment to App.commBeans from the background thread.
+	 * Posts washcarId and parses each comment on the background thread; onPostExecute puts them into
+	 * App.commBeans in place of what it held, unless the screen is closing.
 	 */
 	private void getComment(final String id) {
+		final List<CommentBean> beans = new ArrayList<CommentBean>();
     	new AsyncTask<Object, Object, String>() {
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -196,7 +198,7 @@ public class Comment extends BaseActivity{
 					    		}
 					    	}
 					    	
-					    	App.getInstance().commBeans.add(App.getInstance().commentBean);
+					    	beans.add(App.getInstance().commentBean);
 					    }
 					}
 				} catch (JSONException e) {
@@ -208,6 +210,11 @@ public class Comment extends BaseActivity{
            
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if(isFinishing()) {
+                	return;
+                }
+                App.getInstance().commBeans.clear();
+                App.getInstance().commBeans.addAll(beans);
                 
                 // Shows the backimg view when no comments were loaded.
                 if(App.getInstance().commBeans.size() == 0) {

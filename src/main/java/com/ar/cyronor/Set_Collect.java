@@ -129,6 +129,7 @@ public class Set_Collect extends BaseActivity{
 	}
 	
 	public void MyCollections() {// 查看已收藏店铺
+		final ArrayList<StoreBean> beans = new ArrayList<StoreBean>();
 		AsyncTask<Object, Object, String> asycTask = new AsyncTask<Object, Object, String>() {
 
 			@Override
@@ -163,7 +164,7 @@ public class Set_Collect extends BaseActivity{
 							App.getInstance().collectBean.setStoreid(res.getString("szwashcarId"));
 							App.getInstance().collectBean.setName(res.getString("szwashcarName"));
 							App.getInstance().collectBean.setAddress(res.getString("szwashcarAddress"));
-							App.getInstance().collectBeans.add(App.getInstance().collectBean);
+							beans.add(App.getInstance().collectBean);
 						}
 					}
 
@@ -177,6 +178,10 @@ public class Set_Collect extends BaseActivity{
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if(isFinishing()){
+					return;
+				}
+				App.getInstance().collectBeans.addAll(beans);
 
 				// The empty-state image is shown when nothing was fetched. Nothing here hides it
 				// again.
@@ -212,9 +217,10 @@ public class Set_Collect extends BaseActivity{
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				// Clears the list and refetches from the server whatever the delete response was,
-				// so the list matches the server's state.
+				// Clears the list and its rows and refetches from the server whatever the delete
+				// response was, so the list matches the server's state.
 				App.getInstance().collectBeans.clear();
+				listadapter();
 				MyCollections();
 			}
 		};

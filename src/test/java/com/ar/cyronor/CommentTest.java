@@ -1,5 +1,6 @@
 package com.ar.cyronor;
 
+import static com.ar.cyronor.StoreTest.post;
 import static com.ar.cyronor.StoreTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,15 @@ import android.widget.ListView;
 
 import com.ar.cyronor.bll.StoreBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 /** J4: a store's comments (Comment) and writing one (AddComment). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,18 @@ public class CommentTest extends ServerRig {
 		assertEquals((before + 1) + "人评论", text(comment.findViewById(R.id.grade)));
 		assertEquals("南山车美容服务周到", text(list.getAdapter().getView(0, null, list).findViewById(R.id.comm_content)));
 		assertEquals("13810000401", text(list.getAdapter().getView(0, null, list).findViewById(R.id.comm_name)));
+	}
+
+	@Test
+	public void commentsStillLoadingWhenTheScreenIsLeftStayOffTheNextStore() throws Exception {
+		StoreBean left = StoreTest.store(4, 0), next = StoreTest.store(6, 0);
+		post(UriConfig.getAddComment(), "userid", register("13810000402", "pw123456"), "washcarId", "4", "content", "罗湖精洗店很快", "star", "4");
+		CountDownLatch hold = StoreTest.hold();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Comment.class).putExtra("BEAN", left);
+		Robolectric.buildActivity(Comment.class, intent).setup().get().findViewById(R.id.back).performClick();
+		hold.countDown();
+		int count = new JSONObject(post(UriConfig.getCarComment(), "washcarId", "6")).getInt("count");
+		assertEquals(count, ((ListView) open(next).findViewById(R.id.commlist)).getCount());
 	}
 
 	static Comment open(StoreBean bean) throws Exception {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.hardware.Sensor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 /** J2 a tap on the AR cards, J3 ShopAct, J14 collections (ShopAct and Set_Collect). */
@@ -123,8 +126,24 @@ public class StoreTest extends ServerRig {
 		assertEquals("电话 : 0755-83330002", text(ShadowDialog.getLatestDialog().findViewById(R.id.phone)));
 		list.performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		CountDownLatch hold = hold();
+		waitFor(() -> App.getInstance().collectBeans.isEmpty());
+		assertEquals(0, list.getCount());
+		hold.countDown();
 		waitFor(() -> list.getCount() == 1);
 		assertEquals("南山车美容", row(list, 0));
+	}
+
+	/** Holds the AsyncTasks queued after it, as a slow server would, until counted down (at most 5 s). */
+	static CountDownLatch hold() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		return hold;
 	}
 
 	static String text(View view) {
