@@ -89,9 +89,11 @@ public class ShopAct extends BaseActivity {
 				}
 			}
 		});
-		mapView=new MapNavigationView(mSelfAct);
-		mapView.resetOverlay(bean);
-		viewFlipper.addView(mapView);
+		if(mapView==null){
+			mapView=new MapNavigationView(mSelfAct);
+			mapView.resetOverlay(bean);
+			viewFlipper.addView(mapView);
+		}
 		name=(TextView)findViewById(R.id.name);
 		distance=(TextView)findViewById(R.id.distance);
 		add=(TextView)findViewById(R.id.add);
@@ -298,6 +300,9 @@ public class ShopAct extends BaseActivity {
 					collectionId = new JSONObject(result).getString("szcollectionId");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CMessage.Show(mSelfAct, "收藏失败");
+					collect.setImageDrawable(getResources().getDrawable(R.drawable.icon_collect_nor));
+					collected=0;
 				}
 
 			}
@@ -349,8 +354,8 @@ public class ShopAct extends BaseActivity {
 				String result = UtilsTools.submitPostData(UriConfig.getCarComment(), params, "UTF-8");
 				
 				try {
-					JSONObject jsonObject=new JSONObject(result);
 					App.getInstance().commentBean=new CommentBean();
+					JSONObject jsonObject=new JSONObject(result);
 					App.getInstance().commentBean.setCount(jsonObject.getString("count"));
 					if(!jsonObject.getString("result").equals("1")){
 						JSONArray jsonArray=jsonObject.getJSONArray("list");

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +93,7 @@ public class StoreTest extends ServerRig {
 		assertEquals("北环快洗", text(shop.findViewById(R.id.name)));
 		assertEquals("4.2公里", text(shop.findViewById(R.id.distance)));
 		assertEquals("深圳市福田区北环大道7008号", text(shop.findViewById(R.id.add)));
+		assertEquals(1, ((ViewGroup) shop.findViewById(R.id.viewflipper)).getChildCount());
 		assertEquals((before + 2) + "条评论", text(shop.findViewById(R.id.number)));
 		assertEquals("北环快洗洗得干净", text(shop.findViewById(R.id.com_text)));
 		assertEquals("13810000301", text(shop.findViewById(R.id.com_name)));
