@@ -48,8 +48,7 @@ public class ProfileTest extends ServerRig {
 	public void setUpLoggedOutPromptsForAName() throws Exception {
 		SetUp set = Robolectric.buildActivity(SetUp.class).setup().get();
 		final TextView name = (TextView) set.findViewById(R.id.my_name);
-		waitFor(() -> name.length() > 0);
-		assertEquals("点击编辑名称", name.getText().toString());
+		waitFor(() -> "点击编辑名称".equals(name.getText().toString()));
 		assertEquals("", ((TextView) set.findViewById(R.id.my_phone)).getText().toString());
 	}
 
