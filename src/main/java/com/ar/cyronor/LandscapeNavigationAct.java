@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -78,13 +79,14 @@ public class LandscapeNavigationAct extends BaseActivity {
 		
 		title.setText(bean.getName());
 		
+		initTime = SystemClock.uptimeMillis();
 		// XAngle receives orientation values[0] and YAngle values[1]. portrait() fires only after
 		// maxTimes steady readings.
 		onStartSensor(new BaseActivity.SensorListener() {
 			@Override
 			public void portrait() {
                 // 竖屏状态时退出当前界面
-				long curr = System.currentTimeMillis();
+				long curr = SystemClock.uptimeMillis();
 				// Closes only when more than 2000 ms have passed since initTime.
 				if(curr - initTime > 2000) {
 					finish();

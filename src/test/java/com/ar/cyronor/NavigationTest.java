@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** AR navigation in portrait (J5) and landscape (J6), and the turn-by-turn guide screen (J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,15 @@ public class NavigationTest extends ServerRig {
 		assertTrue(again.isFinishing());
 		ShopAct shop = Robolectric.buildActivity(ShopAct.class, shadowOf(again).getNextStartedActivity()).setup().get();
 		assertEquals("福田洗车中心", ((TextView) shop.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void landscapeStaysOpenWhenUprightJustAfterOpening() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		LandscapeNavigationAct act = Robolectric.buildActivity(LandscapeNavigationAct.class,
+				withStore(LandscapeNavigationAct.class)).setup().get();
+		send(Sensor.TYPE_ACCELEROMETER, 0.5f, 9.5f, 1, 20);
+		assertFalse(act.isFinishing());
 	}
 
 	@Test
