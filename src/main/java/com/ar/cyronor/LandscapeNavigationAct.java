@@ -199,9 +199,13 @@ public class LandscapeNavigationAct extends BaseActivity {
 			}
 		});
 
-		// Precondition: App.location must be non-null here, since its coordinates are read
-		// directly. The route runs from there to the store.
+		// With no App location yet there is no start point, so the screen closes. Otherwise the
+		// route runs from there to the store.
 		BDLocation location = App.getInstance().location;
+		if (location == null) {
+			finish();
+			return;
+		}
 
 		LatLng stLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 
@@ -265,6 +269,7 @@ public class LandscapeNavigationAct extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mSearch.destroy();
 	}
 	
 }

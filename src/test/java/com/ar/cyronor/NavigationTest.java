@@ -12,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ar.cyronor.bll.StoreBean;
+import com.ar.cyronor.view.LandscapeNavigationView;
 import com.ar.cyronor.view.NavigationActivity;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** AR navigation in portrait (J5) and landscape (J6), and the turn-by-turn guide screen (J7). */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,36 @@ public class NavigationTest extends ServerRig {
 				withStore(LandscapeNavigationAct.class)).setup().get();
 		send(Sensor.TYPE_ACCELEROMETER, 0.5f, 9.5f, 1, 20);
 		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void landscapeGuidanceFollowsTheSteps() {
+		LandscapeNavigationAct act = Robolectric.buildActivity(LandscapeNavigationAct.class,
+				withStore(LandscapeNavigationAct.class)).setup().get();
+		LandscapeNavigationView view = act.findViewById(R.id.landscape_navigation_view);
+		TextView msg = act.findViewById(R.id.landscape_msg);
+		LatLng[] p = {new LatLng(22.5431, 114.0579), new LatLng(22.5400, 114.0579), new LatLng(22.5400, 114.0650), new LatLng(22.5350, 114.0650)};
+		DrivingRouteLine plan = new DrivingRouteLine(), one = new DrivingRouteLine();
+		for (int i = 0; i < 3; i++) {
+			plan.getAllStep().add(new DrivingRouteLine.DrivingStep("", "第" + i + "段", Arrays.asList(p[i], p[i + 1])));
+		}
+		one.getAllStep().add(plan.getAllStep().get(0));
+		view.renew(one, msg);
+		view.renew(plan, msg);
+		assertEquals("第0段", msg.getText().toString());
+		assertEquals(180, LandscapeNavigationView.A, 1);
+		for (int i = 1; i < 4; i++) {
+			App.getInstance().location = at(p[i].latitude, p[i].longitude);
+			view.renew(plan, msg);
+			assertEquals("第" + Math.min(i, 2) + "段", msg.getText().toString());
+		}
+	}
+
+	@Test
+	public void landscapeWithoutAFixCloses() {
+		LandscapeNavigationAct act = Robolectric.buildActivity(LandscapeNavigationAct.class, new Intent(
+				RuntimeEnvironment.getApplication(), LandscapeNavigationAct.class).putExtra("BEAN", store())).setup().get();
+		assertTrue(act.isFinishing());
 	}
 
 	@Test

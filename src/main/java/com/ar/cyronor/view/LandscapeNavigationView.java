@@ -233,38 +233,38 @@ public class LandscapeNavigationView extends SurfaceView implements
 		List<DrivingRouteLine.DrivingStep> d = plan.getAllStep();
 		
 		
-		int i = 0;
-		if (i < d.size()) {
+		int i = routeIndex;
+		if (i + 1 < d.size()) {
 			System.out.println("已刷新：");
 			option.setScanSpan(8000);// 设置间隔时间
 			System.out.println("位置信息：" + location.getLatitude() + " + "
 					+ location.getLongitude());
 			String str = d.get(i).getInstructions();
-			String str1 = d.get(1).getInstructions();
+			String str1 = d.get(i + 1).getInstructions();
 			System.out.println("路线提示: 整体路线指示信息  +　1  = " + str);
 			System.out.println("路线提示: 整体路线指示信息  +　2　= " + str1);
 			DrivingStep cusStep = d.get(i);// 当前路段
-			DrivingStep cStep = d.get(1);// 下一路段
+			DrivingStep cStep = d.get(i + 1);// 下一路段
 			LatLng cusPos = new LatLng(location.getLatitude(),
 					location.getLongitude());// 当前位置
 			
 			double a1 = location.getLatitude();
 			double a2 = location.getLongitude();
-			double a4_ = cStep.getWayPoints().get(i).latitude;
-			double a4__ = cStep.getWayPoints().get(i).longitude;
+			double a4_ = cStep.getWayPoints().get(0).latitude;
+			double a4__ = cStep.getWayPoints().get(0).longitude;
 			// A becomes the target bearing, from the current position to the first waypoint of the
 			// next step. The draw thread reads it each frame.
 			A = gps2d(a1,a2,a4_,a4__);
 			
 			String dir = cusStep.getEntranceInstructions();
 			String dir1 = cStep.getEntranceInstructions();
-			LatLng nextPos = cStep.getWayPoints().get(i);// 下一路段的起点
+			LatLng nextPos = cStep.getWayPoints().get(0);// 下一路段的起点
 			double dis = DistanceUtil.getDistance(cusPos, nextPos);
 			msg.setText(str);
 			// Within 10 m of the next step's start, the next step's instruction is shown instead.
 			if (dis <= 10) {// 接近下一路段时显示下一条提示
 				msg.setText(str1);
-				i++;
+				routeIndex++;
 			} else {
 				i--;
 			}
@@ -301,12 +301,15 @@ public class LandscapeNavigationView extends SurfaceView implements
 
 					Toast.makeText(LandscapeNavigationView.this.getContext(), "抱歉，未找到结果", Toast.LENGTH_SHORT).show();
 				}
+				if (result == null) {
+					return;
+				}
 
 				if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 					
 					Toast.makeText(LandscapeNavigationView.this.getContext(), "启动或终点有歧义", Toast.LENGTH_SHORT).show();
 
-				} else {
+				} else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 
 					System.out.println("全程方案数量 = " + result.getRouteLines());
 					// Only the first returned route line is kept as the plan.
@@ -357,8 +360,9 @@ public class LandscapeNavigationView extends SurfaceView implements
 	
 	// 计算两点之间的方位角（度）
 	private double gps2d(double lat_a, double lng_a, double lat_b, double lng_b) {
-	    // tv1+tv2 is the cosine of the central angle and tv5 its sine. asin limits the result to
-	    // -90..90°, positive when b is east of a. Coincident points make tv5 zero and give NaN.
+	    // tv1+tv2 is the cosine of the central angle and tv5 its sine; tv7/tv5 is the sine of the
+	    // bearing and tv8/tv5 its cosine, so the result is 0..360° clockwise from north.
+	    // Coincident points make tv5 zero and give NaN.
 	    double d = 0;
 	    double PI = 3.141592653589793d;
 	    lat_a = (lat_a * PI) / 180.0d;
@@ -371,10 +375,11 @@ public class LandscapeNavigationView extends SurfaceView implements
 	    double tv4 = 1-(tv1+tv2)*(tv1+tv2);
 	    double tv5 = Math.sqrt(tv4);
 	    double tv7 =  Math.cos(lat_b)*Math.sin(lng_b - lng_a);
-	    d = Math.asin(tv7/tv5);
+	    double tv8 = Math.cos(lat_a)*Math.sin(lat_b) - Math.sin(lat_a)*Math.cos(lat_b)*Math.cos(lng_b - lng_a);
+	    d = Math.atan2(tv7/tv5, tv8/tv5);
 	     
 	    d = (d*180.0d)/PI;
-	    return d;
+	    return (d + 360) % 360;
 	}
 
 
