@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.ar.cyronor.bll.StoreBean;
 import com.ar.cyronor.view.ARView;
 import com.ar.cyronor.view.Map;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -66,5 +69,16 @@ public class MapTest extends ServerRig {
 		assertEquals(22.5400, points.get(points.size() - 1).latitude, 1e-9);
 		assertEquals(114.0650, points.get(points.size() - 1).longitude, 1e-9);
 		assertEquals(22.5431, act.bMapView.mBaiduMpa.getMyLocationData().latitude, 1e-9);
+	}
+
+	@Test
+	public void routeMapWithoutAFixThenAfterRecreation() throws Exception {
+		Robolectric.buildActivity(NavigationMapAct.class, new Intent(RuntimeEnvironment.getApplication(),
+				NavigationMapAct.class).putExtra("BEAN", NavigationTest.store())).setup();
+		NavigationMapAct act = Robolectric.buildActivity(NavigationMapAct.class,
+				NavigationTest.withStore(NavigationMapAct.class)).setup().recreate().get();
+		List<Overlay> overlays = act.bMapView.mBaiduMpa.getOverlays();
+		waitFor(() -> !overlays.isEmpty());
+		assertTrue(overlays.get(0) instanceof Polyline);
 	}
 }

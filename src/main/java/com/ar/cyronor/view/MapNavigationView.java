@@ -145,6 +145,9 @@ public class MapNavigationView extends RelativeLayout {
 			mBaiduMpa.clear();
 			if (drivingRouteResult != null && drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
 			}
+			if (drivingRouteResult == null) {
+				return;
+			}
 			if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 				// 起终点或途经点地址有岐义
 			} else if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -182,12 +185,13 @@ public class MapNavigationView extends RelativeLayout {
 			return false;
 		}
 
-		// Appends to overlayOptionslList without emptying it, so each call adds every store again.
+		// Empties overlayOptionslList first, so each call lists every store once.
 		// bean.getType() must be a valid index into Constants.TYPE_RES.
 		@Override
 		public List<OverlayOptions> getOverlayOptions() {
 			BitmapDescriptor bd;
 			OverlayOptions overlayOptions;
+			overlayOptionslList.clear();
 			ArrayList<StoreBean> Beans = App.getInstance().Beans;
 			for (StoreBean bean : Beans) {
 				bd = BitmapDescriptorFactory.fromResource(Constants.TYPE_RES[bean.getType()]);
@@ -214,13 +218,16 @@ public class MapNavigationView extends RelativeLayout {
 	}
 
 	/**
-	 * Needs a non-null App location; it is dereferenced without a check. The route from there to
+	 * With no App location only the store markers are drawn. Otherwise the route from there to
 	 * the bean arrives later in routePlanResultListener.
 	 */
 	public void resetOverlay(StoreBean bean) {
 		clearOverlay(null);
 		InitOverlay();
 		BDLocation mLocation = App.getInstance().location;
+		if (mLocation == null) {
+			return;
+		}
 		LatLng ll = new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
 		LatLng endLl = new LatLng(bean.getLatitude(), bean.getLongitude());
 		PlanNode stNode = PlanNode.withLocation(ll);
@@ -231,7 +238,7 @@ public class MapNavigationView extends RelativeLayout {
 		drivOption.to(enNode);
 		mSearch.drivingSearch((drivOption));
 
-		MapStatusUpdateFactory.zoomTo(16);
+		mBaiduMpa.animateMapStatus(MapStatusUpdateFactory.zoomTo(16));
 
 	}
 
@@ -281,11 +288,11 @@ public class MapNavigationView extends RelativeLayout {
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState();
+		outState.putParcelable("MapNavigationView", super.onSaveInstanceState());
 	}
 
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
+		super.onRestoreInstanceState(savedInstanceState.getParcelable("MapNavigationView"));
 	}
 
 }
