@@ -83,16 +83,17 @@ public class NavigationAct extends BaseActivity {
 
 			@Override
 			public void landscapeLeft() {
-				// Switches to landscape only after more than 3000 ms past initTime and only while
-				// the navigation view is visible.
+				// Switches to landscape only more than 3000 ms after the last switch (initTime) and
+				// only while the navigation view is visible.
 				if (System.currentTimeMillis() - initTime > 3000) {
 					if (navigationView.getVisibility() != View.VISIBLE) {
 						return;
 					}
-					// The camera is stopped before the landscape activity opens, and the same bean
-					// is passed on under the same "BEAN" key.
+					// The camera is stopped before the landscape activity opens (onResume shows it
+					// again), and the same bean is passed on under the same "BEAN" key.
 					cameraview.setVisibility(View.GONE);
 					cameraview.stop();
+					initTime = System.currentTimeMillis();
 					Intent intent = new Intent(mSelfAct, LandscapeNavigationAct.class);
 					intent.putExtra("BEAN", bean);
 					mSelfAct.startActivity(intent);
@@ -196,6 +197,11 @@ public class NavigationAct extends BaseActivity {
 		// The start point is the last location held by App and the end point is the store. The
 		// result arrives later in the listener above.
 		BDLocation loc = App.getInstance().location;
+		if (loc == null) {
+			Toast.makeText(mSelfAct, "暂未获取到位置，请稍后再试", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		LatLng stLatLng = new LatLng(loc.getLatitude(), loc.getLongitude());
 		LatLng enLatLng = new LatLng(bean.getLatitude(), bean.getLongitude());
 
@@ -234,6 +240,7 @@ public class NavigationAct extends BaseActivity {
 		// Removing before posting keeps a single pending chain across repeated resumes.
 		mHandler.removeCallbacks(mPollTask);
 		mHandler.postDelayed(mPollTask, 5000);
+		cameraview.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -252,6 +259,7 @@ public class NavigationAct extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mSearch.destroy();
 	}
 
 }

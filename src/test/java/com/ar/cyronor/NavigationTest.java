@@ -2,18 +2,22 @@ package com.ar.cyronor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ar.cyronor.bll.StoreBean;
+import com.ar.cyronor.view.Cameraview;
 import com.ar.cyronor.view.LandscapeNavigationView;
 import com.ar.cyronor.view.NavigationActivity;
+import com.ar.cyronor.view.NavigationView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -75,6 +80,45 @@ public class NavigationTest extends ServerRig {
 		assertEquals("tel:0755-83330002", dial.getDataString());
 		act.findViewById(R.id.exit).performClick();
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void portraitGuidanceFollowsTheSteps() throws Exception {
+		NavigationAct act = Robolectric.buildActivity(NavigationAct.class, withStore(NavigationAct.class)).setup().get();
+		TextView msg = act.findViewById(R.id.msg);
+		App.getInstance().location = at(22.5431, 114.0650);
+		waitFor(() -> msg.getText().toString().startsWith("向南"));
+		App.getInstance().location = at(22.5420, 114.0650);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(msg.getText().toString(), msg.getText().toString().startsWith("向南"));
+		assertEquals(180, NavigationView.A, 0.5);
+
+		DrivingRouteLine line = new DrivingRouteLine();
+		line.getAllStep().add(new DrivingRouteLine.DrivingStep("向南", "向南行驶222米",
+				Arrays.asList(new LatLng(22.5420, 114.0650), new LatLng(22.5400, 114.0650))));
+		new NavigationView(act).renew(line, msg);
+		assertEquals("向南行驶222米", msg.getText().toString());
+	}
+
+	@Test
+	public void portraitWithoutAFixCloses() {
+		Intent intent = withStore(NavigationAct.class);
+		App.getInstance().location = null;
+		assertTrue(Robolectric.buildActivity(NavigationAct.class, intent).setup().get().isFinishing());
+		assertEquals("暂未获取到位置，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void portraitHeldTiltedOpensOneLandscapeAndCameraReturns() {
+		ActivityController<NavigationAct> nav = Robolectric.buildActivity(NavigationAct.class, withStore(NavigationAct.class)).setup();
+		send(Sensor.TYPE_ACCELEROMETER, 9.5f, 0, 1, 40);
+		assertEquals(LandscapeNavigationAct.class.getName(), shadowOf(nav.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(nav.get()).getNextStartedActivity());
+		nav.pause().stop().restart().start().resume();
+		Cameraview camera = nav.get().findViewById(R.id.cameraview);
+		assertEquals(View.VISIBLE, camera.getVisibility());
+		camera.surfaceCreated(camera.getHolder());
+		assertEquals("无法打开相机", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

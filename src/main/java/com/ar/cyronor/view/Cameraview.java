@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.ar.cyronor.utils.Utils;
 
@@ -223,8 +224,8 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 				mCamera.release();
 				mCamera = null;
 			}
-			// Any failure to open or configure the camera ends the whole process.
-			System.exit(0);
+			// Any failure to open or configure the camera is reported, and the preview stays blank.
+			Toast.makeText(getContext(), "无法打开相机", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -265,7 +265,9 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
 		List<DrivingRouteLine.DrivingStep> steps = plan.getAllStep();
-		int i = 0;
+		int i = routeIndex;
+		// The last step has no next one, so it stands for both.
+		int next = Math.min(i + 1, steps.size() - 1);
 		if (i < steps.size()) {
 			System.out.println("已刷新：");
 			option.setScanSpan(8000);
@@ -274,34 +276,35 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 					+ location.getLongitude());
 
 			String aString = steps.get(i).getInstructions();
-			String bString = steps.get(0 + 1).getInstructions();
+			String bString = steps.get(next).getInstructions();
 
 			System.out.println("路线提示: 整体路线指示信息  +　1  = " + aString);
 			System.out.println("路线提示: 整体路线指示信息  +　2　= " + bString);
 
 			// 进入指示信息
-			DrivingStep cusStep = steps.get(0);
-			DrivingStep cStep = steps.get(0 + 1);
+			DrivingStep cusStep = steps.get(i);
+			DrivingStep cStep = steps.get(next);
 
 			LatLng startLatLng = new LatLng(location.getLatitude(),
 					location.getLongitude());
 			double a = location.getLatitude();
 			double b = location.getLongitude();
-			LatLng endLatLng = steps.get(0 + 1).getWayPoints()
-					.get(0);
-			double lat_b = steps.get(0 + 1).getWayPoints()
-					.get(0).latitude;
-			double lng_b = steps.get(0 + 1).getWayPoints()
-					.get(0).longitude;
-			// A is the angle to the first waypoint of the next step. The drawing thread reads it.
+			LatLng endLatLng = cusStep.getWayPoints()
+					.get(cusStep.getWayPoints().size() - 1);
+			double lat_b = endLatLng.latitude;
+			double lng_b = endLatLng.longitude;
+			// A is the bearing to the end of this step, where the next step begins. The drawing
+			// thread reads it.
 			A = gps2d(a, b, lat_b, lng_b);
 			cusStep.getEntranceInstructions();
 			cStep.getEntranceInstructions();
 			double distance = DistanceUtil.getDistance(startLatLng, endLatLng);
 			msg_navigation.setText(aString);
-			// Within 10 m of that waypoint the next step's instruction is shown instead.
+			// Within 10 m of that waypoint the next step's instruction is shown instead, and the
+			// next step becomes the current one.
 			if (distance <= 10) {
 				msg_navigation.setText(bString);
+				routeIndex = next;
 			}
 		}
 	}
@@ -446,9 +449,8 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	/**
-	 * Returns an angle in degrees from point a to point b, from spherical trigonometry. Because of
-	 * asin the result lies in [-90, 90]. For identical points the divisor is 0 and the result is
-	 * NaN.
+	 * Returns the bearing in degrees from point a to point b, from spherical trigonometry, clockwise
+	 * from north in [0, 360) like the heading it is compared with.
 	 */
 	private double gps2d(double lat_a, double lng_a, double lat_b, double lng_b) {
 		double d = 0;
@@ -457,12 +459,10 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 		lat_b = lat_b * Math.PI / 180;
 		lng_b = lng_b * Math.PI / 180;
 
-		d = Math.sin(lat_a) * Math.sin(lat_b) + Math.cos(lat_a)
-				* Math.cos(lat_b) * Math.cos(lng_b - lng_a);
-		d = Math.sqrt(1 - d * d);
-		d = Math.cos(lat_b) * Math.sin(lng_b - lng_a) / d;
-		d = Math.asin(d) * 180 / Math.PI;
-		return d;
+		d = Math.atan2(Math.cos(lat_b) * Math.sin(lng_b - lng_a), Math.cos(lat_a)
+				* Math.sin(lat_b) - Math.sin(lat_a) * Math.cos(lat_b) * Math.cos(lng_b - lng_a));
+		d = d * 180 / Math.PI;
+		return (d + 360) % 360;
 	}
 
 }
