@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ar.cyronor.bll.StoreBean;
 import com.ar.cyronor.view.ARView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The map of nearby stores (J8) and the map with the route to one store (J9). */
@@ -54,6 +56,14 @@ public class MapTest extends ServerRig {
 		assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 		act.findViewById(R.id.head).performClick();
 		assertEquals(SetUp.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nearbyStoresMapStopsLocatingWhenClosed() {
+		App.getInstance().location = at(22.5431, 114.0579);
+		Robolectric.buildActivity(MapAct.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

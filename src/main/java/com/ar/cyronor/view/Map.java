@@ -170,6 +170,7 @@ public class Map extends RelativeLayout {
 	}
 
 	public void onDestroy() {
+		mLocClient.stop();
 		mMapView.onDestroy();
 	}
 
