@@ -161,6 +161,7 @@ public class NavigationTest extends ServerRig {
 		}
 		one.getAllStep().add(plan.getAllStep().get(0));
 		view.renew(one, msg);
+		assertEquals("第0段", msg.getText().toString());
 		view.renew(plan, msg);
 		assertEquals("第0段", msg.getText().toString());
 		assertEquals(180, LandscapeNavigationView.A, 1);

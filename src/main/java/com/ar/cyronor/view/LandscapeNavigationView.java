@@ -234,37 +234,40 @@ public class LandscapeNavigationView extends SurfaceView implements
 		
 		
 		int i = routeIndex;
-		if (i + 1 < d.size()) {
+		// The last step has no next one, so it stands for both.
+		int next = Math.min(i + 1, d.size() - 1);
+		if (i < d.size()) {
 			System.out.println("已刷新：");
 			option.setScanSpan(8000);// 设置间隔时间
 			System.out.println("位置信息：" + location.getLatitude() + " + "
 					+ location.getLongitude());
 			String str = d.get(i).getInstructions();
-			String str1 = d.get(i + 1).getInstructions();
+			String str1 = d.get(next).getInstructions();
 			System.out.println("路线提示: 整体路线指示信息  +　1  = " + str);
 			System.out.println("路线提示: 整体路线指示信息  +　2　= " + str1);
 			DrivingStep cusStep = d.get(i);// 当前路段
-			DrivingStep cStep = d.get(i + 1);// 下一路段
+			DrivingStep cStep = d.get(next);// 下一路段
 			LatLng cusPos = new LatLng(location.getLatitude(),
 					location.getLongitude());// 当前位置
 			
 			double a1 = location.getLatitude();
 			double a2 = location.getLongitude();
-			double a4_ = cStep.getWayPoints().get(0).latitude;
-			double a4__ = cStep.getWayPoints().get(0).longitude;
-			// A becomes the target bearing, from the current position to the first waypoint of the
-			// next step. The draw thread reads it each frame.
+			LatLng nextPos = cusStep.getWayPoints().get(cusStep.getWayPoints().size() - 1);// 本路段的终点,即下一路段的起点
+			double a4_ = nextPos.latitude;
+			double a4__ = nextPos.longitude;
+			// A becomes the target bearing, from the current position to the end of this step,
+			// where the next step begins. The draw thread reads it each frame.
 			A = gps2d(a1,a2,a4_,a4__);
 			
 			String dir = cusStep.getEntranceInstructions();
 			String dir1 = cStep.getEntranceInstructions();
-			LatLng nextPos = cStep.getWayPoints().get(0);// 下一路段的起点
 			double dis = DistanceUtil.getDistance(cusPos, nextPos);
 			msg.setText(str);
-			// Within 10 m of the next step's start, the next step's instruction is shown instead.
+			// Within 10 m of the next step's start, the next step's instruction is shown instead,
+			// and the next step becomes the current one.
 			if (dis <= 10) {// 接近下一路段时显示下一条提示
 				msg.setText(str1);
-				routeIndex++;
+				routeIndex = next;
 			} else {
 				i--;
 			}
