@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J12 Set_Change and J13 AccountActivity: register, log in, forgotten password. */
+/** Set_Change and AccountActivity: register, log in, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerRig {
 

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** J17: the Bll calls against the server stand-in, and NetWorkResult.IsSuccess's messages. */
+/** The Bll calls against the server stand-in, and NetWorkResult.IsSuccess's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BllTest extends ServerRig {
 

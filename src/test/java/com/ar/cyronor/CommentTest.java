@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
 
-/** J4: a store's comments (Comment) and writing one (AddComment). */
+/** A store's comments (Comment) and writing one (AddComment). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends ServerRig {
 

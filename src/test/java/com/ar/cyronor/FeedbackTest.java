@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** J15: Set_About leads to Feedback, which sends five characters or more. */
+/** Set_About leads to Feedback, which sends five characters or more. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends ServerRig {
 

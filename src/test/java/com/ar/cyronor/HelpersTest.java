@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** J18: the helpers the jobs rest on. */
+/** The helpers the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

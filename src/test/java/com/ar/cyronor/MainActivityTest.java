@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-/** J1: the start screen, with and without a position. */
+/** The start screen, with and without a position. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerRig {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** The map of nearby stores (J8) and the map with the route to one store (J9). */
+/** The map of nearby stores and the map with the route to one store. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends ServerRig {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** AR navigation in portrait (J5) and landscape (J6), and the turn-by-turn guide screen (J7). */
+/** AR navigation in portrait and landscape, and the turn-by-turn guide screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends ServerRig {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J18: where the AR screen places its stores, and the bearing and distance it places them by. */
+/** Where the AR screen places its stores, and the bearing and distance it places them by. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacementTest extends ServerRig {
 

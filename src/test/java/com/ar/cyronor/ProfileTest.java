@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 
-/** J10 SetUp, J11 Set_My, Set_About's link. */
+/** SetUp, Set_My, Set_About's link. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends ServerRig {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J16: SetUp's share panel and the share. */
+/** SetUp's share panel and the share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends ServerRig {
 	private SetUp setUp;

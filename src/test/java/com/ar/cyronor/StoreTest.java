@@ -46,7 +46,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 
-/** J2 a tap on the AR cards, J3 ShopAct, J14 collections (ShopAct and Set_Collect). */
+/** A tap on the AR cards, ShopAct, collections (ShopAct and Set_Collect). */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest extends ServerRig {
 
