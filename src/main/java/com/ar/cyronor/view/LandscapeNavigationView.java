@@ -241,32 +241,28 @@ public class LandscapeNavigationView extends SurfaceView implements
 			option.setScanSpan(8000);// 设置间隔时间
 			System.out.println("位置信息：" + location.getLatitude() + " + "
 					+ location.getLongitude());
-			String str = d.get(i).getInstructions();
-			String str1 = d.get(next).getInstructions();
-			System.out.println("路线提示: 整体路线指示信息  +　1  = " + str);
-			System.out.println("路线提示: 整体路线指示信息  +　2　= " + str1);
+			String instruction = d.get(i).getInstructions();
+			String nextInstruction = d.get(next).getInstructions();
+			System.out.println("路线提示: 整体路线指示信息  +　1  = " + instruction);
+			System.out.println("路线提示: 整体路线指示信息  +　2　= " + nextInstruction);
 			DrivingStep cusStep = d.get(i);// 当前路段
 			DrivingStep cStep = d.get(next);// 下一路段
 			LatLng cusPos = new LatLng(location.getLatitude(),
 					location.getLongitude());// 当前位置
 			
-			double a1 = location.getLatitude();
-			double a2 = location.getLongitude();
 			LatLng nextPos = cusStep.getWayPoints().get(cusStep.getWayPoints().size() - 1);// 本路段的终点,即下一路段的起点
-			double a4_ = nextPos.latitude;
-			double a4__ = nextPos.longitude;
 			// A becomes the target bearing, from the current position to the end of this step,
 			// where the next step begins. The draw thread reads it each frame.
-			A = gps2d(a1,a2,a4_,a4__);
+			A = gps2d(location.getLatitude(), location.getLongitude(), nextPos.latitude, nextPos.longitude);
 			
 			String dir = cusStep.getEntranceInstructions();
 			String dir1 = cStep.getEntranceInstructions();
 			double dis = DistanceUtil.getDistance(cusPos, nextPos);
-			msg.setText(str);
+			msg.setText(instruction);
 			// Within 10 m of the next step's start, the next step's instruction is shown instead,
 			// and the next step becomes the current one.
 			if (dis <= 10) {// 接近下一路段时显示下一条提示
-				msg.setText(str1);
+				msg.setText(nextInstruction);
 				routeIndex = next;
 			} else {
 				i--;
@@ -367,11 +363,10 @@ public class LandscapeNavigationView extends SurfaceView implements
 	    // bearing and tv8/tv5 its cosine, so the result is 0..360° clockwise from north.
 	    // Coincident points make tv5 zero and give NaN.
 	    double d = 0;
-	    double PI = 3.141592653589793d;
-	    lat_a = (lat_a * PI) / 180.0d;
-	    lng_a = (lng_a * PI) / 180.0d;
-	    lat_b = (lat_b * PI) / 180.0d;
-	    lng_b = (lng_b * PI) / 180.0d;
+	    lat_a = (lat_a * Math.PI) / 180.0d;
+	    lng_a = (lng_a * Math.PI) / 180.0d;
+	    lat_b = (lat_b * Math.PI) / 180.0d;
+	    lng_b = (lng_b * Math.PI) / 180.0d;
 	     
 	    double tv1 = Math.sin(lat_a)*Math.sin(lat_b);
 	    double tv2 = Math.cos(lat_a)*Math.cos(lat_b)*Math.cos(lng_b-lng_a);
@@ -381,7 +376,7 @@ public class LandscapeNavigationView extends SurfaceView implements
 	    double tv8 = Math.cos(lat_a)*Math.sin(lat_b) - Math.sin(lat_a)*Math.cos(lat_b)*Math.cos(lng_b - lng_a);
 	    d = Math.atan2(tv7/tv5, tv8/tv5);
 	     
-	    d = (d*180.0d)/PI;
+	    d = (d*180.0d)/Math.PI;
 	    return (d + 360) % 360;
 	}
 
@@ -470,7 +465,7 @@ public class LandscapeNavigationView extends SurfaceView implements
 							 int transX = -(navigationBit.getWidth() >> 1)-px;
 							 int transY = -navigationBit.getHeight()-py;
 							 
-							 float ry = (float) (bean.getAngleY()-degreeY-30) * 1;
+							 float ry = bean.getAngleY()-degreeY-30;
 							 if(ry >15)
 								 ry=15;
 							 
@@ -489,9 +484,9 @@ public class LandscapeNavigationView extends SurfaceView implements
 						}
 						// Pads each frame to at least 16 ms. A 5 ms frame sleeps 11 ms. The canvas
 						// stays locked until the finally block.
-						int sleeTime = (int) (System.currentTimeMillis() - time);
-						if (sleeTime < 16)
-							Thread.sleep(16-sleeTime);
+						int sleepTime = (int) (System.currentTimeMillis() - time);
+						if (sleepTime < 16)
+							Thread.sleep(16-sleepTime);
 					}
 				} catch (Exception e) {
 					// Any drawing error stops the loop; finally still posts a locked canvas.

@@ -275,11 +275,11 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 			System.out.println("位置信息：" + location.getLatitude() + " + "
 					+ location.getLongitude());
 
-			String aString = steps.get(i).getInstructions();
-			String bString = steps.get(next).getInstructions();
+			String instruction = steps.get(i).getInstructions();
+			String nextInstruction = steps.get(next).getInstructions();
 
-			System.out.println("路线提示: 整体路线指示信息  +　1  = " + aString);
-			System.out.println("路线提示: 整体路线指示信息  +　2　= " + bString);
+			System.out.println("路线提示: 整体路线指示信息  +　1  = " + instruction);
+			System.out.println("路线提示: 整体路线指示信息  +　2　= " + nextInstruction);
 
 			// 进入指示信息
 			DrivingStep cusStep = steps.get(i);
@@ -287,23 +287,19 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 
 			LatLng startLatLng = new LatLng(location.getLatitude(),
 					location.getLongitude());
-			double a = location.getLatitude();
-			double b = location.getLongitude();
 			LatLng endLatLng = cusStep.getWayPoints()
 					.get(cusStep.getWayPoints().size() - 1);
-			double lat_b = endLatLng.latitude;
-			double lng_b = endLatLng.longitude;
 			// A is the bearing to the end of this step, where the next step begins. The drawing
 			// thread reads it.
-			A = gps2d(a, b, lat_b, lng_b);
+			A = gps2d(location.getLatitude(), location.getLongitude(), endLatLng.latitude, endLatLng.longitude);
 			cusStep.getEntranceInstructions();
 			cStep.getEntranceInstructions();
 			double distance = DistanceUtil.getDistance(startLatLng, endLatLng);
-			msg_navigation.setText(aString);
+			msg_navigation.setText(instruction);
 			// Within 10 m of that waypoint the next step's instruction is shown instead, and the
 			// next step becomes the current one.
 			if (distance <= 10) {
-				msg_navigation.setText(bString);
+				msg_navigation.setText(nextInstruction);
 				routeIndex = next;
 			}
 		}
@@ -389,14 +385,14 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 							int px = (getWidth() - navigationBit.getWidth()) / 2;
 							// The icon is centred horizontally and sits at 1/50 of the free height
 							// from the top.
-							int py = (int) (getHeight()
-									- navigationBit.getHeight()/1)/50-0;
+							int py = (getHeight()
+									- navigationBit.getHeight())/50;
 
 							int transX = -(navigationBit.getWidth() >> 1) - px;
 							int transY = -navigationBit.getHeight() - py;
 
 							// 准备偏移角度
-							float ry = (float) (bean.getAngleY() - degreeY - 30) * 1f;
+							float ry = bean.getAngleY() - degreeY - 30;
 							if(ry>15)ry=15;
 							camera.save();
 							camera.getMatrix(sMatrix);
@@ -410,9 +406,9 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 
 						// Caps drawing at about one frame per 16 ms, roughly 60 fps.
-						int sleeTime = (int) (System.currentTimeMillis() - time);
-						if (sleeTime < 16) {
-							Thread.sleep(16 - sleeTime);
+						int sleepTime = (int) (System.currentTimeMillis() - time);
+						if (sleepTime < 16) {
+							Thread.sleep(16 - sleepTime);
 						}
 					}
 				} catch (Exception e) {
