@@ -211,7 +211,7 @@ public class ARView extends SurfaceView implements
 				// 最大距离
 				max_distance = 0;
 				for (int i = 0; i < blls.size(); i++) {
-					StoreBean bll = (StoreBean) blls.get(i);
+					StoreBean bll = blls.get(i);
 					if(bll.getDistance()>3000){
 						max_distance+=3000;
 					}else{
@@ -229,7 +229,7 @@ public class ARView extends SurfaceView implements
 				int center_y = compassBit.getHeight() / 2;
 				for (StoreBean bll : blls) {
 					if (bll.getDistance() < max_distance) {
-						float r = (float) (bll.getDistance() / max_distance * (compassBit.getWidth() / 2.8f) + Utils.dipTopx(getContext(), 4));
+						float r = bll.getDistance() / max_distance * (compassBit.getWidth() / 2.8f) + Utils.dipTopx(getContext(), 4);
 
 						float cx = (float) (Math.sin(Math.PI / 180 * bll.getAngle()) * r);
 						float cy = (float) (Math.cos(Math.PI / 180 * bll.getAngle()) * r);
@@ -534,9 +534,9 @@ public class ARView extends SurfaceView implements
 						}
 						
 						
-						int sleeTime = (int) (System.currentTimeMillis() - time);
-						if (sleeTime < 16) {
-							Thread.sleep(16 - sleeTime);
+						int sleepTime = (int) (System.currentTimeMillis() - time);
+						if (sleepTime < 16) {
+							Thread.sleep(16 - sleepTime);
 						}
 					}
 
