@@ -86,7 +86,7 @@ public class NavigationMapAct extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		bMapView.onPasue();
+		bMapView.onPause();
 		super.onPause();
 		mHandler.removeCallbacks(mPollTask);
 	}

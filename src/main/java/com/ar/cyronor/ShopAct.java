@@ -237,7 +237,7 @@ public class ShopAct extends BaseActivity {
 		super.onPause();
 		mHandler.removeCallbacks(mPollTask);
 		App.getInstance().commBeans.clear();
-		mapView.onPasue();
+		mapView.onPause();
 	}
 	private MapNavigationView mapView;
 	private StoreBean bean;

@@ -70,7 +70,7 @@ public class MapTest extends ServerRig {
 	public void routeMapToTheStore() throws Exception {
 		NavigationMapAct act = Robolectric.buildActivity(NavigationMapAct.class,
 				NavigationTest.withStore(NavigationMapAct.class)).setup().get();
-		List<Overlay> overlays = act.bMapView.mBaiduMpa.getOverlays();
+		List<Overlay> overlays = act.bMapView.mBaiduMap.getOverlays();
 		waitFor(() -> !overlays.isEmpty());
 		assertTrue(overlays.get(0) instanceof Polyline);
 		List<LatLng> points = ((Polyline) overlays.get(0)).getPoints();
@@ -78,7 +78,7 @@ public class MapTest extends ServerRig {
 		assertEquals(114.0579, points.get(0).longitude, 1e-9);
 		assertEquals(22.5400, points.get(points.size() - 1).latitude, 1e-9);
 		assertEquals(114.0650, points.get(points.size() - 1).longitude, 1e-9);
-		assertEquals(22.5431, act.bMapView.mBaiduMpa.getMyLocationData().latitude, 1e-9);
+		assertEquals(22.5431, act.bMapView.mBaiduMap.getMyLocationData().latitude, 1e-9);
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class MapTest extends ServerRig {
 				NavigationMapAct.class).putExtra("BEAN", NavigationTest.store())).setup();
 		NavigationMapAct act = Robolectric.buildActivity(NavigationMapAct.class,
 				NavigationTest.withStore(NavigationMapAct.class)).setup().recreate().get();
-		List<Overlay> overlays = act.bMapView.mBaiduMpa.getOverlays();
+		List<Overlay> overlays = act.bMapView.mBaiduMap.getOverlays();
 		waitFor(() -> !overlays.isEmpty());
 		assertTrue(overlays.get(0) instanceof Polyline);
 	}

@@ -48,7 +48,7 @@ public class Map extends RelativeLayout {
 	ArrayList<StoreBean> Beans = App.getInstance().Beans;
 
 	OverlayOptions overlayOptions;
-	ArrayList<OverlayOptions> overlayOptionslList = new ArrayList<>(); 
+	ArrayList<OverlayOptions> overlayOptionsList = new ArrayList<>(); 
 
 	public Map(Context context) {
 		super(context);

@@ -30,7 +30,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.IndoorRouteResult;
@@ -47,7 +46,7 @@ import java.util.List;
 public class MapNavigationView extends RelativeLayout {
 
 	public MapView mMapView = new MapView(getContext());
-	public BaiduMap mBaiduMpa = mMapView.getMap();
+	public BaiduMap mBaiduMap = mMapView.getMap();
 	private MyLocationData locData = null;
 
 	private LocationClient mLocClient = null;
@@ -58,12 +57,12 @@ public class MapNavigationView extends RelativeLayout {
 	boolean useDefaultIcon = false;
 	private List<String> stepDetails = new ArrayList<>();
 	private int needTime = 0;
-	private int totalDistence = 0;
+	private int totalDistance = 0;
 
-	ArrayList<OverlayOptions> overlayOptionslList = new ArrayList<OverlayOptions>();
+	ArrayList<OverlayOptions> overlayOptionsList = new ArrayList<OverlayOptions>();
 
 	/**
-	 * Keeps the Activity; the XML constructor below leaves act null until etAct is called.
+	 * Keeps the Activity; the XML constructor below leaves act null until setAct is called.
 	 */
 	public MapNavigationView(Activity act) {
 		super(act);
@@ -77,20 +76,17 @@ public class MapNavigationView extends RelativeLayout {
 		InitView();
 	}
 
-	public void etAct(Activity act) {
+	public void setAct(Activity act) {
 		this.act = act;
 	}
 
 	/**
-	 * Order matters: the map must exist before resetLocation uses mBaiduMpa, and the route
+	 * Order matters: the map must exist before resetLocation uses mBaiduMap, and the route
 	 * listener is registered before resetOverlay can start a search.
 	 */
 	private void InitView() {
 		mMapView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		mMapView.setClickable(true);
-
 		mMapView.setClickable(true); // 让map可以响应控件的点击事件
-		mMapView.setClickable(true);
 
 		mMapView.showScaleControl(true);
 		mMapView.showZoomControls(false);
@@ -115,8 +111,8 @@ public class MapNavigationView extends RelativeLayout {
 
 			// NORMAL mode with direction enabled and no custom marker icon.
 			MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null);
-			mBaiduMpa.setMyLocationConfigeration(config);
-			mBaiduMpa.setMyLocationData(locData);
+			mBaiduMap.setMyLocationConfigeration(config);
+			mBaiduMap.setMyLocationData(locData);
 		}
 
 	}
@@ -142,7 +138,7 @@ public class MapNavigationView extends RelativeLayout {
 		public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
 			// Clearing removes every overlay, including the store markers resetOverlay added just
 			// before the search, so only the route stays drawn.
-			mBaiduMpa.clear();
+			mBaiduMap.clear();
 			if (drivingRouteResult != null && drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
 			}
 			if (drivingRouteResult == null) {
@@ -151,11 +147,11 @@ public class MapNavigationView extends RelativeLayout {
 			if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 				// 起终点或途经点地址有岐义
 			} else if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-				DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMpa);
+				DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
 				// Only the first route line of the result is drawn.
-				overlay.setData((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0));
+				overlay.setData(drivingRouteResult.getRouteLines().get(0));
 				// Marker clicks on the map go to this route overlay from now on.
-				mBaiduMpa.setOnMarkerClickListener(overlay);
+				mBaiduMap.setOnMarkerClickListener(overlay);
 				overlay.addToMap();
 				overlay.zoomToSpan();
 			}
@@ -173,7 +169,7 @@ public class MapNavigationView extends RelativeLayout {
 		}
 	};
 
-	OverlayManager oManager = new OverlayManager(mBaiduMpa) {
+	OverlayManager oManager = new OverlayManager(mBaiduMap) {
 
 		@Override
 		public boolean onPolylineClick(Polyline arg0) {
@@ -185,22 +181,22 @@ public class MapNavigationView extends RelativeLayout {
 			return false;
 		}
 
-		// Empties overlayOptionslList first, so each call lists every store once.
+		// Empties overlayOptionsList first, so each call lists every store once.
 		// bean.getType() must be a valid index into Constants.TYPE_RES.
 		@Override
 		public List<OverlayOptions> getOverlayOptions() {
 			BitmapDescriptor bd;
 			OverlayOptions overlayOptions;
-			overlayOptionslList.clear();
+			overlayOptionsList.clear();
 			ArrayList<StoreBean> Beans = App.getInstance().Beans;
 			for (StoreBean bean : Beans) {
 				bd = BitmapDescriptorFactory.fromResource(Constants.TYPE_RES[bean.getType()]);
 				LatLng ll = new LatLng(bean.getLatitude(), bean.getLongitude());
 				overlayOptions = new MarkerOptions().position(ll).icon(bd);
-				overlayOptionslList.add(overlayOptions);
+				overlayOptionsList.add(overlayOptions);
 			}
 
-			return overlayOptionslList;
+			return overlayOptionsList;
 		}
 	};
 
@@ -214,7 +210,7 @@ public class MapNavigationView extends RelativeLayout {
 	}
 
 	public void clearOverlay(View view) {
-		mBaiduMpa.clear();
+		mBaiduMap.clear();
 	}
 
 	/**
@@ -236,9 +232,9 @@ public class MapNavigationView extends RelativeLayout {
 		DrivingRoutePlanOption drivOption = new DrivingRoutePlanOption();
 		drivOption.from(stNode);
 		drivOption.to(enNode);
-		mSearch.drivingSearch((drivOption));
+		mSearch.drivingSearch(drivOption);
 
-		mBaiduMpa.animateMapStatus(MapStatusUpdateFactory.zoomTo(16));
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(16));
 
 	}
 
@@ -271,7 +267,7 @@ public class MapNavigationView extends RelativeLayout {
 
 	RoutePlanSearch mSearch = null; // 搜索模块
 
-	public void onPasue() {
+	public void onPause() {
 		mMapView.onPause();
 	}
 
