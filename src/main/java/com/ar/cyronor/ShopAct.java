@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class ShopAct extends BaseActivity {
 	private  ViewFlipper viewFlipper=null;
 	private  TextView name,distance,add,number;
-	private LinearLayout com_2;
+	private LinearLayout com_layout;
 	private  TextView com_name,com_text,com_date;
 	private ImageView collect;
 	private int collected =0;
@@ -98,7 +98,7 @@ public class ShopAct extends BaseActivity {
 		distance=(TextView)findViewById(R.id.distance);
 		add=(TextView)findViewById(R.id.add);
 		number=(TextView)findViewById(R.id.number);
-		com_2=(LinearLayout)findViewById(R.id.com);
+		com_layout=(LinearLayout)findViewById(R.id.com);
 		com_name=(TextView)findViewById(R.id.com_name);
 		com_text=(TextView)findViewById(R.id.com_text);
 		com_date=(TextView)findViewById(R.id.com_date);
@@ -119,7 +119,7 @@ public class ShopAct extends BaseActivity {
 	}
 	private  void  InitData(){
 		if(App.getInstance().commentBean.getCount()!=null){
-			com_2.setVisibility(View.VISIBLE);
+			com_layout.setVisibility(View.VISIBLE);
 			number.setText(App.getInstance().commentBean.getCount()+"条评论");
 			com_name.setText(App.getInstance().commentBean.getUsername());
 			com_text.setText(App.getInstance().commentBean.getContent());
@@ -148,25 +148,25 @@ public class ShopAct extends BaseActivity {
 	View.OnClickListener listener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View Id) {
+		public void onClick(View v) {
 
-			if (Id == findViewById(R.id.back)) {
+			if (v == findViewById(R.id.back)) {
 				finish();
 			} else {
-				if (Id == findViewById(R.id.navigation_ar)) {
+				if (v == findViewById(R.id.navigation_ar)) {
 					Intent intent = new Intent(mSelfAct, NavigationAct.class);
 					intent.putExtra("BEAN", bean);
 					mSelfAct.startActivity(intent);
 				}
-				if (Id == findViewById(R.id.navigation_2d)) {
+				if (v == findViewById(R.id.navigation_2d)) {
 					launchNavigator();
 				}
-				if (Id == findViewById(R.id.phone)) {
+				if (v == findViewById(R.id.phone)) {
 					Intent intentCallDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+bean.getPhone_number())); 
 					intentCallDial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mSelfAct.startActivity(intentCallDial);
 				}
-				if (Id == findViewById(R.id.comment_button)) {
+				if (v == findViewById(R.id.comment_button)) {
 					Intent intent = new Intent(mSelfAct, Comment.class);
 					intent.putExtra("BEAN", bean);
 					mSelfAct.startActivity(intent);
@@ -197,7 +197,7 @@ public class ShopAct extends BaseActivity {
 						NavigationActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(ROUTE_PLAN_NODE,
-						(BNRoutePlanNode) mBNRoutePlanNode);
+						mBNRoutePlanNode);
 				intent.putExtras(bundle);
 				startActivity(intent);
 
@@ -285,8 +285,7 @@ public class ShopAct extends BaseActivity {
 				params.put("userid", App.getInstance().id);
 				params.put("szid", szid);
 
-				String result = null;
-				result = UtilsTools.submitPostData(UriConfig.getCollections(),
+				String result = UtilsTools.submitPostData(UriConfig.getCollections(),
 						params, "UTF-8");
 
 				System.out.println("收藏洗车点---------->" + result);
