@@ -54,7 +54,6 @@ public class MainActivity extends BaseActivity {
 	};
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		App app = (App) getApplicationContext();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		InitView();
