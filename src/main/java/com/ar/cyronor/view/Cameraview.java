@@ -230,16 +230,15 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	private Camera.Parameters initSize() {
-		int siase;
-		siase = 1;
+		int scale = 1;
 		int previewWidth = 0;
-		int previewHeigh = 0;
+		int previewHeight = 0;
 
 		Camera.Parameters parameters = mCamera.getParameters();
 		List<Camera.Size> sizeList = parameters.getSupportedPreviewSizes();// 获取所有支持的预览大小
-		// siase is 1, so any non-empty list qualifies and the bounds are unscaled. With an empty
+		// scale is 1, so any non-empty list qualifies and the bounds are unscaled. With an empty
 		// list the preview size is set to 0x0.
-		if (sizeList.size() >= siase) {
+		if (sizeList.size() >= scale) {
 			Iterator<Camera.Size> itos = sizeList.iterator();
 			int absWidthHeight = 10000;
 			while (itos.hasNext()) {
@@ -248,8 +247,8 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 				// With W=1922 and H=1082, size 1920x1080 scores 2+2+720*0.0014, about 5. Size
 				// 1280x720 scores about 1005, so 1920x1080 wins.
 				int error = (int) (Math.abs((curSize.height - LARGEST_HEIGHT
-						* siase))
-						+ Math.abs((curSize.width - LARGEST_WIDTH * siase))
+						* scale))
+						+ Math.abs((curSize.width - LARGEST_WIDTH * scale))
 						+ 720
 						* Math.abs(((float) curSize.width / curSize.height - (float) LARGEST_WIDTH
 								/ LARGEST_HEIGHT)));
@@ -258,14 +257,14 @@ public class Cameraview extends SurfaceView implements SurfaceHolder.Callback {
 					absWidthHeight = error;
 
 					previewWidth = curSize.width; // 最接近的宽
-					previewHeigh = curSize.height;// 最接近的高
+					previewHeight = curSize.height;// 最接近的高
 
 				}
 
 			}
 
 		}
-		parameters.setPreviewSize(previewWidth, previewHeigh);
+		parameters.setPreviewSize(previewWidth, previewHeight);
 		List<Camera.Size> sizes = parameters.getSupportedPictureSizes();
 		if (sizes != null && sizes.size() > 0) {
 			int height = 0;
