@@ -169,10 +169,10 @@ public class Comment extends BaseActivity{
                 super.onPreExecute();
             }
             @Override
-            protected String doInBackground(Object... params) {
-            	Map<String, String> params1 = new HashMap<String, String>();
-            	params1.put("washcarId", id);
-        		String result = UtilsTools.submitPostData(UriConfig.getCarComment(), params1, "UTF-8");
+            protected String doInBackground(Object... args) {
+            	Map<String, String> params = new HashMap<String, String>();
+            	params.put("washcarId", id);
+        		String result = UtilsTools.submitPostData(UriConfig.getCarComment(), params, "UTF-8");
         		System.out.println("查看单个评论---------->" + result);
             	JSONObject jsonObject;
 				try {
