@@ -30,8 +30,7 @@ public class Utils {
 	 * @return
 	 */
 	public static int getWidthPixels(Context context){
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return  dm.heightPixels < dm.widthPixels ? dm.heightPixels:dm.widthPixels;
 	}
 	/**
@@ -40,8 +39,7 @@ public class Utils {
 	 * @return
 	 */
 	public static int getHeightPixels(Context context){
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return  dm.heightPixels > dm.widthPixels ? dm.heightPixels:dm.widthPixels;
 	}
 	
@@ -166,10 +164,9 @@ public class Utils {
          
         public static String calcSig(String data,String key){
         	String base64Encoded=new String(Base64.encode(data.getBytes(),Base64.NO_WRAP));
-        	String MD5=MD5(
-        			base64Encoded.toString()+key
+        	return MD5(
+        			base64Encoded+key
         			);
-        	return MD5;
         }
 		
     	public static final String MD5(String s) {

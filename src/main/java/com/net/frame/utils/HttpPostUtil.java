@@ -109,7 +109,7 @@ public class HttpPostUtil {
 		String str = sb.toString();
 		String base64Encoded = new String(Base64.encode(str.getBytes(),
 				Base64.NO_WRAP));
-		return MD5(base64Encoded.toString() + "SIGN_SALT_PLACEHOLDER");
+		return MD5(base64Encoded + "SIGN_SALT_PLACEHOLDER");
 	}
 
 	/**
@@ -137,10 +137,10 @@ public class HttpPostUtil {
 				for (int i = 0; i < tempParams.length; i++) {
 					int index = tempParams[i].indexOf("=");
 					if (index != -1 && index < tempParams[i].length()) {
-						String param1 = tempParams[i].substring(0, index);
-						String param2 = tempParams[i].substring(index + 1,
+						String key = tempParams[i].substring(0, index);
+						String value = tempParams[i].substring(index + 1,
 								tempParams[i].length());
-						parameters.putString(param1, param2);
+						parameters.putString(key, value);
 					}
 				}
 			}
