@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -127,7 +128,7 @@ public class LoginFragment extends Fragment {
 
 			HttpResponse response = client.execute(httpPost);
 			// Responses other than 200 are dropped with no feedback.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
 				String result = UtilsTools.streamToStr(is);
 				// 把json的数据转换成json对象

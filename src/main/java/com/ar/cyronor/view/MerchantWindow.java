@@ -43,7 +43,7 @@ public class MerchantWindow extends Dialog {
 		getWindow().setBackgroundDrawable(new BitmapDrawable());
 
 		// Uses the shorter screen side so the width is the same in both orientations; 0.85 of 1080
-		// px gives 918 px. The -2 height is WRAP_CONTENT.
+		// px gives 918 px.
 		int width = (Util.getWidthPixels(context) < Util.getHeightPixels(context) ? Util.getWidthPixels(context) : Util.getHeightPixels(context));
 
 		contenView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.window_merchant, null);
@@ -52,7 +52,7 @@ public class MerchantWindow extends Dialog {
 		button02 = (TextView) contenView.findViewById(R.id.button02);
 		button03 = (TextView) contenView.findViewById(R.id.button03);
 
-		setContentView(contenView, new ViewGroup.LayoutParams((int) (width * 0.85), -2));
+		setContentView(contenView, new ViewGroup.LayoutParams((int) (width * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	/**
