@@ -46,8 +46,7 @@ public class BllMerchant extends BllObject implements Serializable {
 		if (App.getInstance().location == null)
 			return;
 		try {
-			String data = result;
-			JSONObject json = new JSONObject(data);
+			JSONObject json = new JSONObject(result);
 			jsonarray = json.getJSONArray("list");
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject jsonObject = (JSONObject) jsonarray.get(i);
@@ -66,7 +65,7 @@ public class BllMerchant extends BllObject implements Serializable {
 				}
 				httpPhone(jsonObject.getString("id"));
 				// A store is kept only if its distance from the app's current location is within
-				// App.getInstance().distance, in whatever unit gps2m returns.
+				// App.getInstance().distance, in metres.
 				double d = UtilsTools
 						.gps2m(App.getInstance().location.getLatitude(),
 								App.getInstance().location.getLongitude(), bean
@@ -116,7 +115,7 @@ public class BllMerchant extends BllObject implements Serializable {
 				params, "UTF-8");
 		try {
 			JSONObject json = new JSONObject(data);
-			bean.setPhone_number((json.getString("tel")));
+			bean.setPhone_number(json.getString("tel"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
