@@ -139,7 +139,7 @@ public class SetUp extends BaseActivity{
 	}
 	
 	private void IntUserGet(){
-		AsyncTask<Object, Object, String> asycTask = new AsyncTask<Object, Object, String>() {
+		AsyncTask<Object, Object, String> asyncTask = new AsyncTask<Object, Object, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -152,11 +152,11 @@ public class SetUp extends BaseActivity{
 			protected String doInBackground(Object... arg0) {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId", App.getInstance().id);
-				String rsult = UtilsTools.submitPostData(UriConfig.getUserinf(),
+				String result = UtilsTools.submitPostData(UriConfig.getUserinf(),
 						params, "UTF-8");
-				System.out.println("获取个人信息---------->" + rsult);
+				System.out.println("获取个人信息---------->" + result);
 				try {
-					JSONObject jsonObject = new JSONObject(rsult);
+					JSONObject jsonObject = new JSONObject(result);
 					// The old userBean is replaced before parsing. If a key is missing, getString
 					// throws and the fields set before it stay.
 					App.getInstance().userBean = new UserBean();
@@ -170,7 +170,7 @@ public class SetUp extends BaseActivity{
 				}
 				// The raw response is returned whether or not parsing succeeded. onPostExecute
 				// does not read it.
-				return rsult;
+				return result;
 			}
 
 			@Override
@@ -181,7 +181,7 @@ public class SetUp extends BaseActivity{
 			}
 
 		};
-		asycTask.execute("");
+		asyncTask.execute("");
 	}
 
 	@Override

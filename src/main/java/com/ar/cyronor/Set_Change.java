@@ -85,7 +85,7 @@ public class Set_Change extends BaseActivity{
 	 * wrong old password. Any other code shows nothing.
 	 */
 	private void userChange(final String passwordnew,final String passwordold) {
-		AsyncTask<Object, Object, String> asycTask = new AsyncTask<Object, Object, String>(){
+		AsyncTask<Object, Object, String> asyncTask = new AsyncTask<Object, Object, String>(){
 			
 			@Override
 			protected void onPreExecute() {
@@ -100,20 +100,20 @@ public class Set_Change extends BaseActivity{
 				params.put("id", App.getInstance().id);
 				params.put("oldpassword", passwordold);
 				params.put("newpassword", passwordnew);
-				String rsult = UtilsTools.submitPostData(UriConfig.userupdatepwd(),  params, "UTF-8");
+				String result = UtilsTools.submitPostData(UriConfig.userupdatepwd(),  params, "UTF-8");
 				try {
-					JSONObject jsonObject = new JSONObject(rsult);
-					String a = jsonObject.getString("result");
-					if(a.equals("0")){
+					JSONObject jsonObject = new JSONObject(result);
+					String resultCode = jsonObject.getString("result");
+					if(resultCode.equals("0")){
 						// On success the cached user is cleared before MainActivity opens, so
 						// SetUp's InitData skips it until a fresh fetch.
 						App.getInstance().userBean=null;
 						Intent intent = new Intent(mSelfAct, MainActivity.class);
 						mSelfAct.startActivity(intent);
 						CMessage.ShowTask(mSelfAct, "修改密码成功");
-					}else if(a.equals("1")){
+					}else if(resultCode.equals("1")){
 						CMessage.ShowTask(mSelfAct, "修改密码异常");
-					}else if(a.equals("2")){
+					}else if(resultCode.equals("2")){
 						CMessage.ShowTask(mSelfAct, "原密码不正确");
 					}
 					
@@ -122,7 +122,7 @@ public class Set_Change extends BaseActivity{
 					e.printStackTrace();
 					CMessage.ShowTask(mSelfAct, "修改密码异常");
 				}
-				return rsult;
+				return result;
 			}
 
 			@Override
@@ -131,6 +131,6 @@ public class Set_Change extends BaseActivity{
 			}
 
 		};
-		asycTask.execute("");
+		asyncTask.execute("");
 	}
 }

@@ -130,7 +130,7 @@ public class Set_Collect extends BaseActivity{
 	
 	public void MyCollections() {// 查看已收藏店铺
 		final ArrayList<StoreBean> beans = new ArrayList<StoreBean>();
-		AsyncTask<Object, Object, String> asycTask = new AsyncTask<Object, Object, String>() {
+		AsyncTask<Object, Object, String> asyncTask = new AsyncTask<Object, Object, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -146,11 +146,11 @@ public class Set_Collect extends BaseActivity{
 				// Requests only page 1 with a page size of 20.
 				params.put("pageModel.pageIndex", "1");
 				params.put("pageModel.pageSize", "20");
-				String rsult = UtilsTools.submitPostData(
+				String result = UtilsTools.submitPostData(
 						UriConfig.getMyCollections(), params, "UTF-8");
-				System.out.println("查看已收藏---------->" + rsult);
+				System.out.println("查看已收藏---------->" + result);
 				try {
-					JSONObject jsonObject = new JSONObject(rsult);
+					JSONObject jsonObject = new JSONObject(result);
 					// result为2时不读取列表
 					if(!jsonObject.getString("result").equals("2")){
 						JSONArray jsonArray = jsonObject.getJSONArray("list");
@@ -172,7 +172,7 @@ public class Set_Collect extends BaseActivity{
 
 					e.printStackTrace();
 				}
-				return rsult;
+				return result;
 			}
 
 			@Override
@@ -191,11 +191,11 @@ public class Set_Collect extends BaseActivity{
 				InitView();
 			}
 		};
-		asycTask.execute("");
+		asyncTask.execute("");
 	}
 
 	private void deletCollections(final String id) {
-		AsyncTask<Object, Object, String> asycTask = new AsyncTask<Object, Object, String>() {
+		AsyncTask<Object, Object, String> asyncTask = new AsyncTask<Object, Object, String>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -208,10 +208,10 @@ public class Set_Collect extends BaseActivity{
 			protected String doInBackground(Object... arg0) {
 				Map<String, String> params = new HashMap<String, String>();// 取消ID
 				params.put("szcollectionId", id);
-				String rsult = UtilsTools.submitPostData(
+				String result = UtilsTools.submitPostData(
 						UriConfig.deletCollections(), params, "UTF-8");
-				System.out.println("取消收藏信息---------->" + rsult);
-				return rsult;
+				System.out.println("取消收藏信息---------->" + result);
+				return result;
 			}
 
 			@Override
@@ -224,7 +224,7 @@ public class Set_Collect extends BaseActivity{
 				MyCollections();
 			}
 		};
-		asycTask.execute("");
+		asyncTask.execute("");
 	}
 
 }
