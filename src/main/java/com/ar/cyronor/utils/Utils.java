@@ -222,15 +222,15 @@ public class Utils {
         	return matcher.find();
         }
         
-        public static int ToInt(String value,int defalutValue){
+        public static int ToInt(String value,int defaultValue){
         	if(IsNumeric(value)){
         		try{
-        			defalutValue=Integer.parseInt(value);
+        			defaultValue=Integer.parseInt(value);
         		}catch(NumberFormatException e){
         			e.printStackTrace();
         		}
         	}
-        	return defalutValue;
+        	return defaultValue;
         }
 
 

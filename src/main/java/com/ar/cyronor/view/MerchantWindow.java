@@ -27,7 +27,7 @@ public class MerchantWindow extends Dialog {
 	public TextView button02;
 	public TextView button03;
 	private Context context;
-	private LinearLayout contenView;
+	private LinearLayout contentView;
 
 	public MerchantWindow(Context context) {
 		super(context);
@@ -46,13 +46,13 @@ public class MerchantWindow extends Dialog {
 		// px gives 918 px.
 		int width = (Util.getWidthPixels(context) < Util.getHeightPixels(context) ? Util.getWidthPixels(context) : Util.getHeightPixels(context));
 
-		contenView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.window_merchant, null);
+		contentView = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.window_merchant, null);
 
-		button01 = (TextView) contenView.findViewById(R.id.button01);
-		button02 = (TextView) contenView.findViewById(R.id.button02);
-		button03 = (TextView) contenView.findViewById(R.id.button03);
+		button01 = (TextView) contentView.findViewById(R.id.button01);
+		button02 = (TextView) contentView.findViewById(R.id.button02);
+		button03 = (TextView) contentView.findViewById(R.id.button03);
 
-		setContentView(contenView, new ViewGroup.LayoutParams((int) (width * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT));
+		setContentView(contentView, new ViewGroup.LayoutParams((int) (width * 0.85), ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class MerchantWindow extends Dialog {
 	public void setData(final StoreBean bean) {
 
 		// 关闭
-		contenView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+		contentView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -72,15 +72,15 @@ public class MerchantWindow extends Dialog {
 
 		// 图片
 		if (bean.getImg() != null && bean.getImg().length() > 0) {
-			ImageView image = (ImageView) contenView.findViewById(R.id.image);
+			ImageView image = (ImageView) contentView.findViewById(R.id.image);
 		}
 
 		// 商家名称
-		TextView title = (TextView) contenView.findViewById(R.id.title);
+		TextView title = (TextView) contentView.findViewById(R.id.title);
 		title.setText(bean.getName());
 
 		// 距离
-		TextView distance = (TextView) contenView.findViewById(R.id.distance);
+		TextView distance = (TextView) contentView.findViewById(R.id.distance);
 		// A distance is shown only with a known location and a non-zero store longitude; otherwise
 		// " N".
 		if (!(App.getInstance().location == null || bean.getLongitude() == 0)) {
@@ -91,7 +91,7 @@ public class MerchantWindow extends Dialog {
 
 		// 优惠
 		if (bean.getDetail() != null && bean.getDetail().length() > 0) {
-			TextView merchant = (TextView) contenView.findViewById(R.id.merchant);
+			TextView merchant = (TextView) contentView.findViewById(R.id.merchant);
 			merchant.setVisibility(View.VISIBLE);
 			merchant.setText("优惠 : " + bean.getDetail());
 		}
@@ -119,7 +119,7 @@ public class MerchantWindow extends Dialog {
 
 		// 地点
 		if (bean.getAddress() != null && bean.getAddress().length() > 0) {
-			TextView place = (TextView) contenView.findViewById(R.id.place);
+			TextView place = (TextView) contentView.findViewById(R.id.place);
 			place.setVisibility(View.VISIBLE);
 			place.setText("地址 : " + bean.getAddress());
 			place.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class MerchantWindow extends Dialog {
 	 * Shows text in the view with this id; a click only closes the dialog.
 	 */
 	private void setPhoneNumber(final String phone, String text, int id) {
-		TextView tel = (TextView) contenView.findViewById(id);
+		TextView tel = (TextView) contentView.findViewById(id);
 		tel.setVisibility(View.VISIBLE);
 		tel.setText(text);
 

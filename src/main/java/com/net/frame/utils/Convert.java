@@ -19,17 +19,17 @@ public class Convert {
 	/**
 	 * 将字符串转化整型
 	 * 
-	 * @param defalutValue
+	 * @param defaultValue
 	 *            转化失败时返回的默认值
 	 */
-	public static int ToInt(String value, int defalutValue) {
+	public static int ToInt(String value, int defaultValue) {
 		if (Regex.IsNumeric(value))
 			try {
-				defalutValue = Integer.parseInt(value);
+				defaultValue = Integer.parseInt(value);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-		return defalutValue;
+		return defaultValue;
 
 	}
 
@@ -45,17 +45,17 @@ public class Convert {
 	/**
 	 * 将字符串转化长整型
 	 * 
-	 * @param defalutValue
+	 * @param defaultValue
 	 *            转化失败时返回的默认值
 	 */
-	public static long ToLong(String value, long defalutValue) {
+	public static long ToLong(String value, long defaultValue) {
 		if (Regex.IsNumeric(value))
 			try {
-				defalutValue = Long.parseLong(value);
+				defaultValue = Long.parseLong(value);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
-		return defalutValue;
+		return defaultValue;
 
 	}
 
@@ -72,16 +72,16 @@ public class Convert {
 	/**
 	 * 将字符串转化为double形
 	 * 
-	 * @param defalutValue
+	 * @param defaultValue
 	 *            转化失败时的默认值
 	 */
-	public static double ToDouble(String value, double defalutValue) {
+	public static double ToDouble(String value, double defaultValue) {
 		try {
-			defalutValue = Double.parseDouble(value);
+			defaultValue = Double.parseDouble(value);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return defalutValue;
+		return defaultValue;
 
 	}
 
@@ -98,10 +98,10 @@ public class Convert {
 	/**
 	 * 将字符串转化为时间形式
 	 * 
-	 * @param defalutValue
+	 * @param defaultValue
 	 *            转化失败时的默认值
 	 */
-	public static Date ToDatetime(String value, Date defalutValue) {
+	public static Date ToDatetime(String value, Date defaultValue) {
 		Date date;
 		try {
 			String fmt = "yyyy-MM-dd HH:mm:ss";// hh-12 HH-24
@@ -109,7 +109,7 @@ public class Convert {
 			date = sdf.parse(value);
 		} catch (ParseException e) {
 			e.printStackTrace();
-			date = defalutValue;
+			date = defaultValue;
 		}
 		return date;
 	}
