@@ -73,7 +73,7 @@ public class Set_Collect extends BaseActivity{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
 				new AlertDialog.Builder(mSelfAct)
 					.setTitle("请选择操作")
 					.setItems(new String[] { "进入商铺", "删除收藏" },
@@ -83,9 +83,9 @@ public class Set_Collect extends BaseActivity{
 										int which) {
 									dialog.dismiss();
 									if (which == 0) {
-										MerchantInfo.showMerchant(mSelfAct, blls.get(arg2));
+										MerchantInfo.showMerchant(mSelfAct, blls.get(position));
 									} else if (which == 1) {
-										deletCollections(App.getInstance().collectBeans.get(arg2).getCollectId());
+										deletCollections(App.getInstance().collectBeans.get(position).getCollectId());
 									} 
 								}
 							}).setNegativeButton("取消", null).show();

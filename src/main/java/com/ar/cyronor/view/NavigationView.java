@@ -189,27 +189,27 @@ public class NavigationView extends SurfaceView implements SurfaceHolder.Callbac
 			 * 驾车路线数据
 			 */
 			@Override
-			public void onGetDrivingRouteResult(DrivingRouteResult arg0) {
+			public void onGetDrivingRouteResult(DrivingRouteResult result) {
 				// A null result shows the message and stops. Any other error goes on to the
 				// ambiguity check.
-				if (arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+				if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 					Toast.makeText(getContext(), "抱歉，未找到结果",
 							Toast.LENGTH_SHORT).show();
-					if (arg0 == null) {
+					if (result == null) {
 						return;
 					}
 				}
-				if (arg0.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
+				if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 					Toast.makeText(getContext(), "启动或终点有歧义",
 							Toast.LENGTH_SHORT).show();
 					return;
-				} else if (arg0.error == SearchResult.ERRORNO.NO_ERROR) {
-					System.out.println("全程方案数量 = " + arg0.getRouteLines());
+				} else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+					System.out.println("全程方案数量 = " + result.getRouteLines());
 					// Only the first route line is used.
-					plan = arg0.getRouteLines().get(0);
+					plan = result.getRouteLines().get(0);
 					System.out.println("全程： " + plan.getDistance() + " 米  ");
-					for (int i = 0; i < arg0.getRouteLines().size(); i++) {
-						System.out.println("路径：" + arg0.getRouteLines().get(i));
+					for (int i = 0; i < result.getRouteLines().size(); i++) {
+						System.out.println("路径：" + result.getRouteLines().get(i));
 					}
 
 					for (int i = 0; i < plan.getAllStep().size(); i++) {
