@@ -32,7 +32,7 @@ public class App extends Application {
 	public int distance = 10000;
 	// 方向平滑的除数
 	public float speed = 4;
-	public int phoneQualit;
+	public int phoneQuality;
 	// 正在显示的界面数
 	public int showTime = 0;
 

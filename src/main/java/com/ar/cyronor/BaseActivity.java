@@ -44,9 +44,9 @@ public class BaseActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A phoneQualit of 1 samples at game rate. Any other value samples at UI rate and lowers
+		// A phoneQuality of 1 samples at game rate. Any other value samples at UI rate and lowers
 		// maxTimes to 20. Nothing in this class sets it back to 30.
-		if(App.getInstance().phoneQualit == 1) {
+		if(App.getInstance().phoneQuality == 1) {
 			sensor = SensorManager.SENSOR_DELAY_GAME;
 		} else {
 			sensor = SensorManager.SENSOR_DELAY_UI;

@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		initTime = System.currentTimeMillis();
-		App.getInstance().phoneQualit = PhoneUtils.getPhoneQuality(this);
+		App.getInstance().phoneQuality = PhoneUtils.getPhoneQuality(this);
 		super.onResume();
 		// Removing before posting keeps a single poll chain when onResume repeats. onPause removes
 		// it again.

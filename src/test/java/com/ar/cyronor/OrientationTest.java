@@ -35,7 +35,7 @@ public class OrientationTest extends ServerRig {
 
 	@Test
 	public void bandsAndTheirCount() {
-		App.getInstance().phoneQualit = 1;
+		App.getInstance().phoneQuality = 1;
 		ActivityController<Probe> controller = Robolectric.buildActivity(Probe.class).setup();
 		StringBuilder calls = controller.get().calls;
 		send(Sensor.TYPE_ACCELEROMETER, 9, 0, 1, 29);
@@ -46,7 +46,7 @@ public class OrientationTest extends ServerRig {
 		controller.pause();
 		send(Sensor.TYPE_ACCELEROMETER, 9, 0, 1, 30);
 		assertEquals("left ", calls.toString());
-		App.getInstance().phoneQualit = 2;
+		App.getInstance().phoneQuality = 2;
 		controller.resume();
 		calls.setLength(0);
 

@@ -139,7 +139,7 @@ public class ARView extends SurfaceView implements
 	}
 
 	public void setDegreeY(float degree){
-		if (!(Math.abs(degreeY - degree) < App.getInstance().phoneQualit)) {			
+		if (!(Math.abs(degreeY - degree) < App.getInstance().phoneQuality)) {			
 				degreeY = degreeY == 0 ? degree : filterDegree(degree,degreeY);
 		} 
 	}
@@ -149,7 +149,7 @@ public class ARView extends SurfaceView implements
 	}
 	
 	public void setDegree(float degree){
-		if (!(Math.abs(degreeX - degree) < App.getInstance().phoneQualit/2)) {
+		if (!(Math.abs(degreeX - degree) < App.getInstance().phoneQuality/2)) {
 			
 			float newDegree=filterDegree(degree,degreeX);
 
